@@ -1,0 +1,5 @@
+package lk.mazarin;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

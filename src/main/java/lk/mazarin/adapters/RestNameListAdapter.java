@@ -1,0 +1,71 @@
+package lk.mazarin.adapters;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+import lk.mazarin.R;
+import lk.mazarin.ws.model.BasicRestaurantDTO;
+
+public class RestNameListAdapter extends ArrayAdapter<BasicRestaurantDTO> implements ListAdapter {
+
+	private static final String TAG = "REST_NAME_LIST_ADAPTER";
+	Resources res;
+	Context theContext;
+	int cellViewResourceId;
+	Long selectedRstId;
+	
+	public RestNameListAdapter(Context context, 
+			int resource, 
+			int textViewResourceId, 
+			List<BasicRestaurantDTO> objects, Long selectedRstId) {
+		
+	   super(context, resource, textViewResourceId, objects);
+	   this.res = context.getResources();
+	   this.theContext = context;
+	   this.cellViewResourceId = resource;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		Log.d(TAG, "getView");
+		if (convertView == null) {
+			LayoutInflater i = LayoutInflater.from(theContext);
+			convertView = i.inflate(cellViewResourceId, null);
+		}
+		TextView restName = (TextView) convertView.findViewById(R.id.restaurant_name);
+		BasicRestaurantDTO theMrchantDets = getItem(position);
+		restName.setText(theMrchantDets.getName()+ 
+				theMrchantDets.getId().toString());
+		//set the view as selected
+		if(theMrchantDets.getId() == selectedRstId){
+			convertView.setSelected(true);
+		}
+		return convertView;
+	}
+
+	@Override
+	public View getDropDownView(int position, View convertView, ViewGroup parent) {
+	  if (convertView == null) {
+	    LayoutInflater li = LayoutInflater.from(theContext);
+	    convertView = li.inflate(R.layout.rst_selector_cell_view, null);
+	  }
+	  TextView textView1 = (TextView) convertView.findViewById(R.id.rstNametxt);
+	  TextView textView2 = (TextView) convertView.findViewById(R.id.rstAdrsTxt);
+	  BasicRestaurantDTO theMrchantDets = getItem(position);
+	  textView1.setText(theMrchantDets.getName());
+	  textView2.setText(theMrchantDets.getAddress());
+
+	  convertView.setBackgroundColor(android.R.color.transparent);
+	  return convertView;
+	}
+}

@@ -1,0 +1,126 @@
+package lk.mazarin.fragment.nfc;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.support.v4.app.FragmentActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import lk.mazarin.RiksApp;
+import lk.mazarin.RiksDbHandler;
+import lk.mazarin.model.NFCSchedularValue;
+import lk.mazarin.model.NfcSchedulerUiModel;
+
+public class NfcSchedulerValuesHandler extends AsyncTask<Object, Void, NFCSchedularValue> {
+	static NfcSchedulerValuesHandler nfcSchedulerValuesHandler = null;
+	Context context;
+	SharedPreferences sharedPref ;
+	NFCSchedularValue nfcSchedValue;
+	NfcSchedulerUiModel uiModel;
+	Boolean shouldUpdateUI = false;
+
+
+
+
+	public static NfcSchedulerValuesHandler getInstance() {
+		if (nfcSchedulerValuesHandler==null) {
+			nfcSchedulerValuesHandler = new NfcSchedulerValuesHandler();
+		}
+		if (nfcSchedulerValuesHandler.getStatus()==Status.RUNNING) {
+			return null;
+		} else if (nfcSchedulerValuesHandler.getStatus()==Status.FINISHED) {
+			nfcSchedulerValuesHandler = new NfcSchedulerValuesHandler();	
+		}		
+		return nfcSchedulerValuesHandler;
+
+	}
+
+	@Override
+	protected NFCSchedularValue doInBackground(Object... params) {	
+
+		NFCSchedularValue returnedValue = null;
+		if((params==null) || (params.length) <4) {
+		} else {
+			context = (FragmentActivity)params[0];
+			sharedPref = context.getSharedPreferences("PrefFileRiks", Context.MODE_PRIVATE);
+			Boolean isCallToSaveValues = (Boolean)params[1];	
+			nfcSchedValue =(NFCSchedularValue) params[2];
+			uiModel = (NfcSchedulerUiModel) params[3];
+			if (uiModel != null){
+				shouldUpdateUI = true;
+			}
+			if (isCallToSaveValues) {
+				saveSchedulerValues();
+				returnedValue = retrieveSchedulerValues();
+
+			} else {
+				//retrieve scheduler values
+				returnedValue = retrieveSchedulerValues();
+			}
+
+
+		}
+
+
+		return returnedValue;
+	}
+
+	@Override
+	protected void onPostExecute(NFCSchedularValue nfcSchedularValue) {
+		super.onPostExecute(nfcSchedularValue);
+
+	}
+
+
+	private NFCSchedularValue retrieveSchedulerValues () {
+		nfcSchedValue.toString();
+		RiksDbHandler riksDbHandler = new RiksDbHandler(context);
+		riksDbHandler.getWritableDatabase();
+
+
+		return nfcSchedValue;
+	}
+
+	private void saveSchedulerValues() {
+		RiksDbHandler riksDbHandler = new RiksDbHandler(context);
+		riksDbHandler.getWritableDatabase();
+		NFCSchedularValue nfcSchedValue =  retrieveSchedulerValues();
+		SharedPreferences sp = context.getSharedPreferences("PrefFileRiks",
+				Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sp.edit();
+
+		// save values to shared pref
+		editor.putBoolean("nfcIsSchedChecked",nfcSchedValue.getIsNfcSchedulerEnabled() );
+		int selectedRstId = nfcSchedValue.getSelecteRstListIndex();
+		editor.putInt("nfcRstId",selectedRstId );
+		
+		editor.putBoolean("nfcSchedSun",nfcSchedValue.getDaysOfWeek()[0] );
+		editor.putBoolean("nfcSchedMon",nfcSchedValue.getDaysOfWeek()[1] );
+		editor.putBoolean("nfcSchedTue",nfcSchedValue.getDaysOfWeek()[2] );
+		editor.putBoolean("nfcSchedWed",nfcSchedValue.getDaysOfWeek()[3] );
+		editor.putBoolean("nfcSchedThu",nfcSchedValue.getDaysOfWeek()[4] );
+		editor.putBoolean("nfcSchedFri",nfcSchedValue.getDaysOfWeek()[5] );
+		editor.putBoolean("nfcSchedSat",nfcSchedValue.getDaysOfWeek()[6] );
+		RiksApp.nfcSchedulerSelectedDates = nfcSchedValue.getDaysOfWeek();
+		
+		String storeDate="";
+
+		java.util.Date setDate = nfcSchedValue.getStartDate();		
+
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+		storeDate = dateFormat.format(setDate);	
+		editor.putString("nfcStartDate", storeDate);
+		String time = nfcSchedValue.getStartTime();
+		editor.putString("nfcStartTime", time);
+		//Set on default value as off
+		editor.putBoolean("SchedOnDef", false); // scheduler on default is always false
+		editor.commit();
+
+
+	}
+
+
+
+}

@@ -1,0 +1,45 @@
+package lk.mazarin.task;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.TextView;
+
+import lk.mazarin.RiksApp;
+import lk.mazarin.model.NFCVoucherModel;
+
+public class NFCTransactionCheckTask extends AsyncTask<NFCVoucherModel,Void,Boolean>{
+		private static final String TAG = "NFC_TRANSACTION_CHECK_TASK";
+		
+		public NFCTransactionCheckTask(TextView widgetObject) {
+		}
+		
+		@Override
+		protected void onPreExecute() {		
+			super.onPreExecute();
+		}
+			
+		@Override
+		protected Boolean doInBackground(NFCVoucherModel... params) {
+			NFCVoucherModel param = (NFCVoucherModel)params[0];
+			return true;
+		}
+
+		@Override
+		protected void onPostExecute(Boolean trnSuccess) {
+			if(trnSuccess){
+				RiksApp.nfcTransactionSuccess = true;
+				RiksApp.nfcVoucher = null;
+				
+				Log.i(TAG, "voucher used");
+				SharedPreferences sp = RiksApp.getTheactivityRef().getSharedPreferences("PrefFileRiks", Context.MODE_PRIVATE);
+				sp.edit().remove("nfcCurrentVoucher").commit();
+				sp.edit().remove("voucher generated time").commit();
+				sp.edit().remove("voucherCardID").commit();
+				sp.edit().remove("voucherRestaurant").commit();
+			}
+			super.onPostExecute(trnSuccess);
+		}
+		
+}
