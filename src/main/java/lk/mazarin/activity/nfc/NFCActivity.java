@@ -447,10 +447,10 @@ public class NFCActivity extends Activity implements
 					for (i = 0; i < list.size(); i++) {
 	
 						// Get the status of this card
-						Status cardStatus = list.get(i).getStatus();
+						lk.mazarin.ws.model.Status cardStatus = list.get(i).getStatus();
 	
 						// If it is in the right status, set this card as the mobile payment card
-						if (Status.paymentAcceptedStatus(cardStatus)) {
+						if (lk.mazarin.ws.model.Status.paymentAcceptedStatus(cardStatus)) {
 	
 							saveCardID = list.get(i).getCardNo().toString();
 						    break;
