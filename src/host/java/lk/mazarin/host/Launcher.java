@@ -139,6 +139,10 @@ public class Launcher {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog: " + shadowOf(dialog).getMessage());
         }
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started != null) {
+            System.out.println("Started: " + started);
+        }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         }

@@ -1,0 +1,100 @@
+package lk.mazarin;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import lk.mazarin.activity.MainTabActivity;
+import lk.mazarin.activity.nfc.MerchantListActivity;
+import lk.mazarin.appwidget.CheckBalanceWidgetProvider;
+import lk.mazarin.host.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.WebServices;
+
+/** Starts the app against the web services' stand-in, with the app's static state as at a new start. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class RiksAppTestBase {
+
+    protected MainTabActivity tabs;
+
+    @Before
+    public void startStandIn() throws Exception {
+        WebServices.ensureRunning();
+        ReflectionHelpers.setStaticField(RiksApp.class, "theSharedPreferences", null);
+        ReflectionHelpers.setStaticField(RiksApp.class, "theMerchantList", new ArrayList<>());
+        ReflectionHelpers.setStaticField(RiksApp.class, "loggedInUserName", null);
+        RiksApp.ALL_CARDS = null;
+        RiksApp.MOBILE_PAYMENT_ENABLED_CARDS = null;
+        RiksApp.qrRests = null;
+        RiksApp.nfcVoucher = null;
+        RiksApp.nfcSchedulerCardID = null;
+        RiksApp.nfcSchedulerSelectedRestID = null;
+        RiksApp.spinnerSelectedCardDTO = null;
+        RiksApp.onNFCuseScreen = false;
+        MainTabActivity.atNFCSettings = false;
+        MainTabActivity.nfcPushCompleted = false;
+        MerchantListActivity.currentMerchantDisplayFragmentId = MerchantListActivity.CARD_LIST_BREAKDOWN_FRAGMENT;
+        CheckBalanceWidgetProvider.bal = "Refresh";
+        CheckBalanceWidgetProvider.cardId = "";
+    }
+
+    @After
+    public void stopVoucherTimer() {
+        if (RiksApp.voucherTimer != null) {
+            RiksApp.voucherTimer.cancel();
+            RiksApp.voucherTimer = null;
+        }
+    }
+
+    protected MainTabActivity startApp() throws InterruptedException {
+        tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        Host.settle();
+        return tabs;
+    }
+
+    /** the activity of the shown tab */
+    protected Activity screen() {
+        return tabs.getCurrentActivity();
+    }
+
+    protected void showTab(int tab) throws InterruptedException {
+        tabs.tabHost.setCurrentTab(tab);
+        Host.settle();
+    }
+
+    /** types the text a key at a time, as a person does */
+    protected static void type(EditText field, String text) {
+        for (char c : text.toCharArray()) {
+            int at = field.getSelectionEnd() < 0 ? field.length() : field.getSelectionEnd();
+            field.getText().insert(at, String.valueOf(c));
+        }
+    }
+
+    protected static void click(Activity screen, int viewId) throws InterruptedException {
+        screen.findViewById(viewId).performClick();
+        Host.settle();
+    }
+
+    /** the rows of a list of label_one, label_two */
+    protected static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Map<?, ?> row = (Map<?, ?>) adapter.getItem(i);
+            rows.add(row.get("label_one") + (row.containsKey("label_two") ? ": " + row.get("label_two") : ""));
+        }
+        return rows;
+    }
+}
