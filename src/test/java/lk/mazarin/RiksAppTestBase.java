@@ -1,9 +1,13 @@
 package lk.mazarin;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.WebServices;
@@ -84,6 +89,33 @@ public abstract class RiksAppTestBase {
 
     protected static void click(Activity screen, int viewId) throws InterruptedException {
         screen.findViewById(viewId).performClick();
+        Host.settle();
+    }
+
+    /** logs in on the login screen of the shown tab */
+    protected void logIn(String personalNumber, String password, boolean rememberMe) throws InterruptedException {
+        Activity login = screen();
+        type((EditText) login.findViewById(R.id.login_username), personalNumber);
+        type((EditText) login.findViewById(R.id.login_password), password);
+        if (rememberMe) {
+            login.findViewById(R.id.login_remember_check_box).performClick();
+        }
+        click(login, R.id.login_button);
+    }
+
+    /** taps a date field and picks the date in the date picker that shows */
+    protected static void pickDate(EditText field, int year, int month, int day) throws InterruptedException {
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Host.settle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle();
+    }
+
+    /** picks an item of a spinner */
+    protected static void pick(Spinner spinner, int position) throws InterruptedException {
+        spinner.setSelection(position);
         Host.settle();
     }
 

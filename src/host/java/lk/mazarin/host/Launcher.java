@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -40,7 +43,8 @@ import standin.WebServices;
  * Starts the Riks app as Android does, on Robolectric, against the web services' stand-in: prints the
  * tabs and the texts on the shown tab, and writes a screenshot to target/screen.png. Then it takes a
  * person's steps from the standard input, one a line, showing the screen after each:
- * tab N | type VIEW_ID TEXT | click VIEW_ID | item VIEW_ID POSITION | menu ITEM_ID | dialog positive|neutral|negative
+ * tab N | type VIEW_ID TEXT | click VIEW_ID | item VIEW_ID POSITION | date VIEW_ID YYYY-MM-DD | menu ITEM_ID
+ * | dialog positive|neutral|negative
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,6 +101,14 @@ public class Launcher {
                 if (!list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position))) {
                     list.setSelection(position);
                 }
+                break;
+            case "date":
+                String[] day = step[2].split("-");
+                find(screen, step[1]).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+                shadowOf(Looper.getMainLooper()).idle();
+                DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+                picker.updateDate(Integer.parseInt(day[0]), Integer.parseInt(day[1]) - 1, Integer.parseInt(day[2]));
+                picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                 break;
             case "menu":
                 shadowOf(screen).clickMenuItem(id(step[1]));

@@ -26,11 +26,13 @@ import lk.mazarin.activity.MainTabActivity;
 import lk.mazarin.dao.NFCSettingsDataSource;
 import lk.mazarin.fragment.login.CredentialSavingHandler;
 import lk.mazarin.fragment.login.LoginBoxFragment;
+import lk.mazarin.task.GeneralCardDetailsRetrieverTask;
 import lk.mazarin.util.StringUtil;
 import lk.mazarin.ws.client.GeneralWS;
 import lk.mazarin.ws.model.AccessInfo;
 import lk.mazarin.ws.model.AuthenticatedStatus;
 import lk.mazarin.ws.model.MobilePaymentAccessRightOption;
+import lk.mazarin.ws.model.SmartPhoneCardDataDTO;
 
 public class LoginActivity extends FragmentActivity implements LoginBoxFragment.LoginHandleListener
 {
@@ -97,7 +99,12 @@ public class LoginActivity extends FragmentActivity implements LoginBoxFragment.
 		}
 		else
 		{			
-			changeTabs();					
+			new GeneralCardDetailsRetrieverTask() {
+				@Override
+				protected void onPostExecute(List<SmartPhoneCardDataDTO> result) {
+					changeTabs();
+				}
+			}.execute(RiksApp.getLoggedInUserName());
 			Log.d(TAG, "OK credentials remember me");						
 		}
 	}

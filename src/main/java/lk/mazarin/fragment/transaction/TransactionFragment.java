@@ -101,6 +101,7 @@ public class TransactionFragment extends Fragment {
 				employerPickSpinner.setVisibility(View.GONE);
 				employerName.setText(employers.get(0).getEmployerName());		
 				showTheCards(employers.get(0), cardNumDisplay, cardNumTextView);				
+				cardNumDisplay.setAdapter(new CardDetailsArrayAdapter(getActivity(), employers.get(0).getCardNoList(), RiksConstants.CardDisplayType.ALL));
 			} else {
 				
 				employerName.setVisibility(View.GONE);

@@ -1,0 +1,116 @@
+package lk.mazarin.activity.transaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import lk.mazarin.R;
+import lk.mazarin.RiksAppTestBase;
+import lk.mazarin.ws.model.Employer;
+import lk.mazarin.ws.model.SmartPhoneCardDataDTO;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class TransactionsActivityTest extends RiksAppTestBase {
+
+    private Activity loggedIn(String personalNumber, String password) throws Exception {
+        startApp();
+        showTab(1);
+        logIn(personalNumber, password, false);
+        assertTrue(screen() instanceof TransactionsActivity);
+        return screen();
+    }
+
+    private void submit(Activity screen, String from, String to) throws InterruptedException {
+        String[] f = from.split("-"), t = to.split("-");
+        pickDate((EditText) screen.findViewById(R.id.transactions_from_date), Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2]));
+        pickDate((EditText) screen.findViewById(R.id.transactions_to_date), Integer.parseInt(t[0]), Integer.parseInt(t[1]), Integer.parseInt(t[2]));
+        click(screen, R.id.transactions_submit_button);
+    }
+
+    private static int cardPosition(Spinner cards, int cardNo) {
+        for (int i = 0; i < cards.getAdapter().getCount(); i++) {
+            if (((SmartPhoneCardDataDTO) cards.getAdapter().getItem(i)).getCardNo() == cardNo) {
+                return i;
+            }
+        }
+        throw new AssertionError("no card " + cardNo);
+    }
+
+    /** the shown rows: date, state and signed amount, with the amount's colour */
+    private static List<String> transactionRows(Activity screen) {
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
+        ListAdapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            TextView amount = (TextView) row.findViewById(R.id.label_three);
+            boolean spent = amount.getCurrentTextColor() == screen.getResources().getColor(R.color.TxnSpentColor);
+            rows.add(((TextView) row.findViewById(R.id.label_one)).getText() + " " + ((TextView) row.findViewById(R.id.label_two)).getText()
+                    + " " + amount.getText() + (spent ? " spent" : " received"));
+        }
+        return rows;
+    }
+
+    @Test
+    public void withSeveralEmployersAPickedCardAndRangeListTheTransactionsNewestFirst() throws Exception {
+        Activity screen = loggedIn("198001011234", "lunch1");
+        Spinner employers = (Spinner) screen.findViewById(R.id.transactions_employer_spinner);
+        assertEquals(2, employers.getAdapter().getCount());
+        assertEquals("Mazarin AB", ((Employer) employers.getSelectedItem()).getEmployerName());
+        Spinner cards = (Spinner) screen.findViewById(R.id.transactions_card_spinner);
+        pick(cards, cardPosition(cards, 12345678));
+
+        submit(screen, "2014-01-01", "2014-01-31");
+
+        assertEquals(Arrays.asList(
+                "2014-01-15 11:48 completed -92,50 spent",
+                "2014-01-10 12:05 completed -85,00 spent",
+                "2014-01-02 08:00 completed +1 000,00 received"), transactionRows(screen));
+        assertEquals("Mazarin AB", ((TextView) screen.findViewById(R.id.transactions_employer_text)).getText().toString());
+        assertEquals("1234 5678", ((TextView) screen.findViewById(R.id.transaction_emp_name_card_table)
+                .findViewById(R.id.transaction_card_display)).getText().toString());
+    }
+
+    @Test
+    public void withASingleEmployerAPickedCardAndRangeListTheTransactions() throws Exception {
+        Activity screen = loggedIn("197502023456", "lunch2");
+        assertEquals("Norrmalm Bygg AB", ((TextView) screen.findViewById(R.id.transactions_employer_display)).getText().toString());
+        Spinner cards = (Spinner) screen.findViewById(R.id.transactions_card_spinner);
+        pick(cards, cardPosition(cards, 56789012));
+
+        submit(screen, "2014-01-01", "2014-01-31");
+
+        assertEquals(Arrays.asList("2014-01-09 12:30 pending -55,00 spent"), transactionRows(screen));
+    }
+
+    @Test
+    public void aBadRangeNoDataAndAnInactiveCardEachGiveTheirMessage() throws Exception {
+        Activity screen = loggedIn("198001011234", "lunch1");
+        ListView info = (ListView) screen.findViewById(R.id.transaction_info_list);
+        Spinner cards = (Spinner) screen.findViewById(R.id.transactions_card_spinner);
+
+        submit(screen, "2014-02-01", "2014-01-01");
+        assertEquals(Arrays.asList(screen.getString(R.string.invalid_date_range_err)), rows(info));
+
+        submit(screen, "2012-01-01", "2012-12-31");
+        assertEquals(Arrays.asList(screen.getString(R.string.no_data_found_err)), rows(info));
+
+        pick(cards, cardPosition(cards, 23456789));
+        submit(screen, "2013-01-01", "2014-12-31");
+        assertEquals(screen.getString(R.string.card_inactive), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, info.getAdapter().getCount());
+    }
+}
