@@ -1,9 +1,15 @@
 package lk.mazarin;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,6 +29,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,6 +60,21 @@ public abstract class RiksAppTestBase {
         MerchantListActivity.currentMerchantDisplayFragmentId = MerchantListActivity.CARD_LIST_BREAKDOWN_FRAGMENT;
         CheckBalanceWidgetProvider.bal = "Refresh";
         CheckBalanceWidgetProvider.cardId = "";
+    }
+
+    /** the phone's NFC: present or not, and turned on or not */
+    protected static void nfcPhone(boolean present, boolean enabled) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, present);
+        if (present) {
+            shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(enabled);
+        }
+    }
+
+    /** the app's static state as after the process was killed; the saved preferences stay */
+    protected void newProcess() throws Exception {
+        stopVoucherTimer();
+        startStandIn();
     }
 
     @After
@@ -92,6 +114,10 @@ public abstract class RiksAppTestBase {
         Host.settle();
     }
 
+    protected static void settle() throws InterruptedException {
+        Host.settle();
+    }
+
     /** logs in on the login screen of the shown tab */
     protected void logIn(String personalNumber, String password, boolean rememberMe) throws InterruptedException {
         Activity login = screen();
@@ -110,6 +136,20 @@ public abstract class RiksAppTestBase {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month - 1, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle();
+    }
+
+    /** taps a view with a finger */
+    protected static void tap(View view) throws InterruptedException {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        Host.settle();
+    }
+
+    /** taps an item of a list */
+    protected static void tapItem(ListView list, int position) throws InterruptedException {
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
         Host.settle();
     }
 

@@ -7,8 +7,10 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,6 +66,9 @@ public class Launcher {
     public void start() throws Exception {
         WebServices.ensureRunning();
         Application app = RuntimeEnvironment.getApplication();
+        // the phone has NFC, turned on
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         tabActivity = (MainTabActivity) Robolectric.buildActivity(launcher, launch).setup().get();
@@ -132,6 +137,9 @@ public class Launcher {
     }
 
     private int id(String idName) {
+        if (idName.startsWith("android:")) {
+            return tabActivity.getResources().getIdentifier(idName.substring(8), "id", "android");
+        }
         return tabActivity.getResources().getIdentifier(idName, "id", tabActivity.getPackageName());
     }
 

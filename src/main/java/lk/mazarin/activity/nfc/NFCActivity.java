@@ -160,6 +160,7 @@ public class NFCActivity extends Activity implements
 				new String[] { Ndef.class.getName() } };
 
 		mText = (TextView) findViewById(R.id.nfc_beam_text);
+		countdownText = (TextView) findViewById(R.id.nfc_voucher_countdown1);
 
 		// Figure out if the payment NFC is enabled
 		sp = RiksApp.getTheSharedPreferences();

@@ -181,6 +181,7 @@ public class NFCPayFragment extends Fragment implements NfcAdapter.CreateNdefMes
 		});
 
 		mText = (TextView) tempView.findViewById(R.id.nfc_beam_text);
+		countDownText = (TextView) tempView.findViewById(R.id.nfc_voucher_countdown1);
 		RiksApp.setTheActivityRef(getActivity());
 
 		// Show voucher information to the user
