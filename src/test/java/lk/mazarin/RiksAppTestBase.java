@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TabWidget;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +91,15 @@ public abstract class RiksAppTestBase {
         tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         Host.settle();
         return tabs;
+    }
+
+    protected List<String> tabLabels() {
+        TabWidget widget = tabs.tabHost.getTabWidget();
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < widget.getTabCount(); i++) {
+            labels.add(((TextView) widget.getChildTabViewAt(i).findViewById(android.R.id.title)).getText().toString());
+        }
+        return labels;
     }
 
     /** the activity of the shown tab */

@@ -2,14 +2,14 @@ package lk.mazarin.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.widget.TabWidget;
-import android.widget.TextView;
+
+import java.util.Arrays;
 
 import lk.mazarin.R;
 import lk.mazarin.RiksApp;
@@ -28,12 +28,7 @@ public class MainTabActivityTest extends RiksAppTestBase {
     public void startsWithTheLoggedOutTabsAndCheckBalanceShown() throws Exception {
         startApp();
 
-        TabWidget widget = tabs.tabHost.getTabWidget();
-        assertEquals(4, widget.getTabCount());
-        String[] labels = {"Check balance", "Transactions", "Pay for meal", "Block card"};
-        for (int i = 0; i < labels.length; i++) {
-            assertEquals(labels[i], ((TextView) widget.getChildTabViewAt(i).findViewById(android.R.id.title)).getText().toString());
-        }
+        assertEquals(Arrays.asList("Check balance", "Transactions", "Pay for meal", "Block card"), tabLabels());
         assertEquals(0, tabs.tabHost.getCurrentTab());
         assertTrue(tabs.getCurrentActivity() instanceof CheckBalanceActivity);
         assertNotNull(tabs.tabHost.getCurrentView().findViewById(R.id.check_balance_button));

@@ -1,17 +1,16 @@
 package lk.mazarin.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.widget.ListView;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import lk.mazarin.R;
 import lk.mazarin.RiksApp;
@@ -22,15 +21,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class LoginActivityTest extends RiksAppTestBase {
-
-    private List<String> tabLabels() {
-        TabWidget widget = tabs.tabHost.getTabWidget();
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < widget.getTabCount(); i++) {
-            labels.add(((TextView) widget.getChildTabViewAt(i).findViewById(android.R.id.title)).getText().toString());
-        }
-        return labels;
-    }
 
     @Test
     public void rightCredentialsSwitchToTheLoggedInTabsWithTheCardsLoaded() throws Exception {
@@ -57,6 +47,26 @@ public class LoginActivityTest extends RiksAppTestBase {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(tabs.getString(R.string.nfc_no_access_rights), shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void theAccessDialogTickedNotToShowStaysAwayAtTheNextLogIn() throws Exception {
+        startApp();
+        showTab(1);
+        logIn("197502023456", "lunch2", true);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.check_box).performClick();
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+
+        newProcess();
+        startApp();
+        showTab(1);
+
+        assertTrue(screen() instanceof TransactionsActivity);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown != dialog && shown.isShowing() && shown instanceof AlertDialog
+                    && tabs.getString(R.string.nfc_no_access_rights).equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage())));
+        }
     }
 
     @Test
