@@ -88,6 +88,7 @@ public abstract class RiksAppTestBase {
     }
 
     protected MainTabActivity startApp() throws InterruptedException {
+        Host.deviceSettings(RuntimeEnvironment.getApplication());
         tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         Host.settle();
         return tabs;

@@ -66,6 +66,7 @@ public class Launcher {
     public void start() throws Exception {
         WebServices.ensureRunning();
         Application app = RuntimeEnvironment.getApplication();
+        Host.deviceSettings(app);
         // the phone has NFC, turned on
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
