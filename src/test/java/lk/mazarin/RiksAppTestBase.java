@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.view.MotionEvent;
@@ -32,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.WebServices;
@@ -113,14 +110,6 @@ public abstract class RiksAppTestBase {
         Host.settle();
     }
 
-    /** types the text a key at a time, as a person does */
-    protected static void type(EditText field, String text) {
-        for (char c : text.toCharArray()) {
-            int at = field.getSelectionEnd() < 0 ? field.length() : field.getSelectionEnd();
-            field.getText().insert(at, String.valueOf(c));
-        }
-    }
-
     protected static void click(Activity screen, int viewId) throws InterruptedException {
         screen.findViewById(viewId).performClick();
         Host.settle();
@@ -133,22 +122,12 @@ public abstract class RiksAppTestBase {
     /** logs in on the login screen of the shown tab */
     protected void logIn(String personalNumber, String password, boolean rememberMe) throws InterruptedException {
         Activity login = screen();
-        type((EditText) login.findViewById(R.id.login_username), personalNumber);
-        type((EditText) login.findViewById(R.id.login_password), password);
+        Host.type((EditText) login.findViewById(R.id.login_username), personalNumber);
+        Host.type((EditText) login.findViewById(R.id.login_password), password);
         if (rememberMe) {
             login.findViewById(R.id.login_remember_check_box).performClick();
         }
         click(login, R.id.login_button);
-    }
-
-    /** taps a date field and picks the date in the date picker that shows */
-    protected static void pickDate(EditText field, int year, int month, int day) throws InterruptedException {
-        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        Host.settle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.settle();
     }
 
     /** taps a view with a finger */

@@ -4,15 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.nfc.NfcAdapter;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -86,17 +83,14 @@ public class Launcher {
         }
     }
 
-    private void take(String[] step) {
+    private void take(String[] step) throws InterruptedException {
         Activity screen = tabActivity.getCurrentActivity();
         switch (step[0]) {
             case "tab":
                 tabActivity.tabHost.setCurrentTab(Integer.parseInt(step[1]));
                 break;
             case "type":
-                EditText field = (EditText) find(screen, step[1]);
-                for (char c : step[2].toCharArray()) {
-                    field.getText().insert(field.getSelectionEnd() < 0 ? field.length() : field.getSelectionEnd(), String.valueOf(c));
-                }
+                Host.type((EditText) find(screen, step[1]), step[2]);
                 break;
             case "click":
                 find(screen, step[1]).performClick();
@@ -109,12 +103,7 @@ public class Launcher {
                 }
                 break;
             case "date":
-                String[] day = step[2].split("-");
-                find(screen, step[1]).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-                shadowOf(Looper.getMainLooper()).idle();
-                DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-                picker.updateDate(Integer.parseInt(day[0]), Integer.parseInt(day[1]) - 1, Integer.parseInt(day[2]));
-                picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                Host.pickDate((EditText) find(screen, step[1]), step[2]);
                 break;
             case "menu":
                 shadowOf(screen).clickMenuItem(id(step[1]));

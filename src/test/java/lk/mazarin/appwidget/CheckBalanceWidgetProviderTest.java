@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import lk.mazarin.R;
 import lk.mazarin.RiksAppTestBase;
+import lk.mazarin.host.Host;
 import lk.mazarin.service.BalanceUpdateService;
 
 import org.junit.Test;
@@ -44,7 +45,7 @@ public class CheckBalanceWidgetProviderTest extends RiksAppTestBase {
     private Activity configure(int widgetId, String cardNumber) throws InterruptedException {
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         Activity setup = Robolectric.buildActivity(CheckBalanceWidgetSetupActivity.class, configure).setup().get();
-        type((EditText) setup.findViewById(R.id.widget_config_cardID), cardNumber);
+        Host.type((EditText) setup.findViewById(R.id.widget_config_cardID), cardNumber);
         click(setup, R.id.widget_config_button);
         return setup;
     }
@@ -52,7 +53,7 @@ public class CheckBalanceWidgetProviderTest extends RiksAppTestBase {
     /** a balance checked in the app saves its card; later, with the app's process gone, a widget is added */
     private int widgetForTheSavedCard() throws Exception {
         startApp();
-        type((EditText) screen().findViewById(R.id.check_balance_card), "12345678");
+        Host.type((EditText) screen().findViewById(R.id.check_balance_card), "12345678");
         click(screen(), R.id.check_balance_button);
         newProcess();
         int widgetId = addWidget();

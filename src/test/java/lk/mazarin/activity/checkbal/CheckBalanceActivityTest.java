@@ -11,6 +11,7 @@ import java.util.Arrays;
 
 import lk.mazarin.R;
 import lk.mazarin.RiksAppTestBase;
+import lk.mazarin.host.Host;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -21,7 +22,7 @@ public class CheckBalanceActivityTest extends RiksAppTestBase {
 
     private ListView checkBalance(String cardNumber) throws InterruptedException {
         Activity screen = screen();
-        type((EditText) screen.findViewById(R.id.check_balance_card), cardNumber);
+        Host.type((EditText) screen.findViewById(R.id.check_balance_card), cardNumber);
         click(screen, R.id.check_balance_button);
         return (ListView) screen.findViewById(R.id.check_balance_info_list);
     }

@@ -17,6 +17,7 @@ import java.util.List;
 
 import lk.mazarin.R;
 import lk.mazarin.RiksAppTestBase;
+import lk.mazarin.host.Host;
 import lk.mazarin.ws.model.Employer;
 import lk.mazarin.ws.model.SmartPhoneCardDataDTO;
 
@@ -34,9 +35,8 @@ public class TransactionsActivityTest extends RiksAppTestBase {
     }
 
     private void submit(Activity screen, String from, String to) throws InterruptedException {
-        String[] f = from.split("-"), t = to.split("-");
-        pickDate((EditText) screen.findViewById(R.id.transactions_from_date), Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2]));
-        pickDate((EditText) screen.findViewById(R.id.transactions_to_date), Integer.parseInt(t[0]), Integer.parseInt(t[1]), Integer.parseInt(t[2]));
+        Host.pickDate((EditText) screen.findViewById(R.id.transactions_from_date), from);
+        Host.pickDate((EditText) screen.findViewById(R.id.transactions_to_date), to);
         click(screen, R.id.transactions_submit_button);
     }
 
