@@ -151,14 +151,17 @@ public class WebServices {
                 if (!PAYING_STATUSES.contains(card.getAttribute("status"))) {
                     throw new Exception("Card " + card.getAttribute("cardNo") + " is not active");
                 }
-                for (Element transaction : children(card, "transaction")) {
+                List<Element> transactions = children(card, "transaction");
+                Collections.reverse(transactions); // newest first, a page at a time
+                for (Element transaction : transactions) {
                     String day = transaction.getAttribute("date").substring(0, 10);
                     if (day.compareTo(params.get("fromDate")) >= 0 && day.compareTo(params.get("toDate")) <= 0) {
                         items.add(item("amount", transaction.getAttribute("amount"), "date", transaction.getAttribute("date"),
                                 "state", transaction.getAttribute("state"), "type", transaction.getAttribute("type")));
                     }
                 }
-                break;
+                int from = Math.min(Integer.parseInt(params.get("offset")), items.size());
+                return items.subList(from, Math.min(from + Integer.parseInt(params.get("noOfTransactions")), items.size()));
             }
             case "getCardList":
                 items.addAll(cards(user(params.get("username")), false));

@@ -118,6 +118,7 @@ public class TransactionsActivity extends FragmentActivity implements
    		 	toDateString=todate;
    		    
 			
+			theOffSet=0;
 		 	if(NetworkStat.showNotConnectedDialog(this))
 		 	{
 		 		
@@ -129,7 +130,6 @@ public class TransactionsActivity extends FragmentActivity implements
 		 	}
 		 	RiksApp.txnList=new ArrayList<CardTransactionData>();
 			Log.d(TAG, "exe thread to get Transaction ws");
-			theOffSet=0;
 	    }
 	}
 	
@@ -252,9 +252,9 @@ public class TransactionsActivity extends FragmentActivity implements
 				}
 				else
 				{
+					theOffSet+=MAX_NUM_OF_TXNS; // the task reads the offset of the page it asks for
 					theGetTxnThread=new GetTxnsWSThread();
 					theGetTxnThread.execute(cardNumbrString, fromdDateString, toDateString);
-					theOffSet+=MAX_NUM_OF_TXNS;
 					Log.d(TAG, Integer.valueOf(theOffSet).toString());
 				}
 			}

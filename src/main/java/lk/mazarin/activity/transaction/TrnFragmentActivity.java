@@ -99,6 +99,7 @@ public class TrnFragmentActivity extends Fragment
 						e.printStackTrace();
 					}
 					DateDialogFragment  dateDlog=new DateDialogFragment();
+					dateDlog.setTargetFragment(TrnFragmentActivity.this, 0);
 					dateDlog.show(getActivity().getSupportFragmentManager(), "date1");
 				}
 			return false;
@@ -129,6 +130,7 @@ public class TrnFragmentActivity extends Fragment
 						Log.e(TAG, "exception in creating date dlog");
 					}
 					DateDialogFragment  dateDlog=new DateDialogFragment();
+					dateDlog.setTargetFragment(TrnFragmentActivity.this, 0);
 					dateDlog.show(getActivity().getSupportFragmentManager(), "date1");
 				}
 				return true;
@@ -160,16 +162,18 @@ public class TrnFragmentActivity extends Fragment
 	}
 	
 	@SuppressLint("ValidFragment")
-	public class DateDialogFragment extends DialogFragment 
+	public static class DateDialogFragment extends DialogFragment 
 	{
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) 
 		{
 			super.onCreateDialog(savedInstanceState);
-   	     	getTransactionsBtn.setEnabled(true);
-			DatePickerDialog datePickerDlog = new DatePickerDialog(getActivity().getParent(), datePickerListener, 
-                            tempDate.get(Calendar.YEAR), tempDate.get(Calendar.MONTH),
-                            tempDate.get(Calendar.DATE));
+			// the fragment of the date fields, which the framework also gives back when it makes this dialog again
+			TrnFragmentActivity trnFragment = (TrnFragmentActivity) getTargetFragment();
+   	     	trnFragment.getTransactionsBtn.setEnabled(true);
+			DatePickerDialog datePickerDlog = new DatePickerDialog(getActivity().getParent(), trnFragment.datePickerListener, 
+                            trnFragment.tempDate.get(Calendar.YEAR), trnFragment.tempDate.get(Calendar.MONTH),
+                            trnFragment.tempDate.get(Calendar.DATE));
 
 			return datePickerDlog;
 		}

@@ -181,6 +181,7 @@ public class TransactionFragment extends Fragment {
 						e.printStackTrace();
 					}
 					DateDialogFragment dateDlog =  new DateDialogFragment();
+					dateDlog.setTargetFragment(TransactionFragment.this, 0);
 					dateDlog.show(getActivity().getSupportFragmentManager(),"date1");
 				}				
 
@@ -205,6 +206,7 @@ public class TransactionFragment extends Fragment {
 					}
 
 					DateDialogFragment dateDlog =  new DateDialogFragment();
+					dateDlog.setTargetFragment(TransactionFragment.this, 0);
 					dateDlog.show(getActivity().getSupportFragmentManager(),"date1");
 				}
 				return true;
@@ -270,15 +272,17 @@ public class TransactionFragment extends Fragment {
 
 	}
 	@SuppressLint("ValidFragment")
-	public class DateDialogFragment extends DialogFragment {
+	public static class DateDialogFragment extends DialogFragment {
 
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			super.onCreateDialog(savedInstanceState);
-			DatePickerDialog theDialog = new DatePickerDialog(getActivity().getParent(),datePickerListener, 
-					tempDate.get(Calendar.YEAR), tempDate.get(Calendar.MONTH),
-					tempDate.get(Calendar.DAY_OF_MONTH));
+			// the fragment of the date fields, which the framework also gives back when it makes this dialog again
+			TransactionFragment trnFragment = (TransactionFragment) getTargetFragment();
+			DatePickerDialog theDialog = new DatePickerDialog(getActivity().getParent(),trnFragment.datePickerListener, 
+					trnFragment.tempDate.get(Calendar.YEAR), trnFragment.tempDate.get(Calendar.MONTH),
+					trnFragment.tempDate.get(Calendar.DAY_OF_MONTH));
 
 			return theDialog;
 		}

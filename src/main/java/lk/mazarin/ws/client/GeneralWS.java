@@ -323,6 +323,8 @@ public class GeneralWS {
         tempRequest.addProperty("cardNo", cardnumber.toString());
         tempRequest.addProperty("fromDate", fromDate);
         tempRequest.addProperty("toDate", toDate);
+        tempRequest.addProperty("offset", offset);
+        tempRequest.addProperty("noOfTransactions", limit);
 
         Log.d(TAG, "callTransactionBySetNewWS request.toString(): " + tempRequest.toString());
         Object tempObject = callSoapWS(tempRequest, NAME_SPACE);
@@ -409,12 +411,12 @@ public class GeneralWS {
         } catch (XmlPullParserException e) {
             e.printStackTrace();
             Log.e(TAG, "XmlPullParserException");
-            return ERROR_NUM;
+            throw new Exception(e);
 
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "Exception");
-            return ERROR_NUM;
+            throw new Exception(e);
 
         }
     }

@@ -2,8 +2,15 @@ package lk.mazarin.activity.transaction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -13,6 +20,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import lk.mazarin.R;
@@ -22,6 +30,10 @@ import lk.mazarin.ws.model.Employer;
 import lk.mazarin.ws.model.SmartPhoneCardDataDTO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowToast;
 
 public class TransactionsActivityTest extends RiksAppTestBase {
@@ -112,5 +124,44 @@ public class TransactionsActivityTest extends RiksAppTestBase {
         submit(screen, "2013-01-01", "2014-12-31");
         assertEquals(screen.getString(R.string.card_inactive), ShadowToast.getTextOfLatestToast());
         assertEquals(0, info.getAdapter().getCount());
+    }
+
+    @Test
+    public void theEndOfAFullListBringsTheNextTransactions() throws Exception {
+        Activity screen = loggedIn("198001011234", "lunch1");
+        Spinner cards = (Spinner) screen.findViewById(R.id.transactions_card_spinner);
+        pick(cards, cardPosition(cards, 12345678));
+        submit(screen, "2014-03-01", "2014-03-31");
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
+        assertEquals(20, list.getAdapter().getCount());
+
+        list.setSelection(19);
+        settle();
+        ReflectionHelpers.<AbsListView.OnScrollListener>getField(list, "mOnScrollListener")
+                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
+
+        List<String> rows = transactionRows(screen);
+        assertEquals(21, new HashSet<>(rows).size());
+        assertEquals("2014-03-21 12:00 completed -80,00 spent", rows.get(0));
+        assertEquals("2014-03-01 12:00 completed -80,00 spent", rows.get(20));
+    }
+
+    @Test
+    public void theShownDatePickerComesBackAfterARotation() throws Exception {
+        FragmentActivity screen = (FragmentActivity) loggedIn("198001011234", "lunch1");
+        screen.findViewById(R.id.transactions_from_date).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        settle();
+
+        Bundle state = new Bundle();
+        ReflectionHelpers.callInstanceMethod(FragmentActivity.class, screen, "onSaveInstanceState", ClassParameter.from(Bundle.class, state));
+        ActivityController<TransactionsActivity> again = Robolectric.buildActivity(TransactionsActivity.class, screen.getIntent()).create(state);
+        ReflectionHelpers.setField(Activity.class, again.get(), "mParent", tabs);
+        shadowOf(again.get()).setParent(tabs);
+        again.start().postCreate(state).resume();
+        settle();
+
+        DialogFragment picker = (DialogFragment) again.get().getSupportFragmentManager().findFragmentByTag("date1");
+        assertTrue(picker.getDialog() instanceof DatePickerDialog);
     }
 }
