@@ -28,6 +28,7 @@ public class MerchantListAdapter extends ArrayAdapter<BasicRestaurantDTO> implem
 	   super(context, resource, textViewResourceId, objects);
 	   this.theContext = context;
 	   this.cellViewResourceId = resource;
+	   this.selectedRstId = selectedRstId;
 	   Log.i("MechntListAdap", "constructor");
 	}
 
@@ -46,7 +47,7 @@ public class MerchantListAdapter extends ArrayAdapter<BasicRestaurantDTO> implem
 		textView1.setText(theMrchantDets.getName());
 		textView2.setText(theMrchantDets.getAddress());
 		//set the view as selected
-		if(theMrchantDets.getId() == selectedRstId){
+		if(theMrchantDets.getId().equals(selectedRstId)){
 			convertView.setSelected(true);
 		}
 		

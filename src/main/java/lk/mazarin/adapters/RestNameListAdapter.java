@@ -32,6 +32,7 @@ public class RestNameListAdapter extends ArrayAdapter<BasicRestaurantDTO> implem
 	   this.res = context.getResources();
 	   this.theContext = context;
 	   this.cellViewResourceId = resource;
+	   this.selectedRstId = selectedRstId;
 	}
 
 	@Override
@@ -47,7 +48,7 @@ public class RestNameListAdapter extends ArrayAdapter<BasicRestaurantDTO> implem
 		restName.setText(theMrchantDets.getName()+ 
 				theMrchantDets.getId().toString());
 		//set the view as selected
-		if(theMrchantDets.getId() == selectedRstId){
+		if(theMrchantDets.getId().equals(selectedRstId)){
 			convertView.setSelected(true);
 		}
 		return convertView;

@@ -42,7 +42,7 @@ public class NFCSchedularValue implements Serializable {
 		int dayOfToday=today.get(Calendar.DAY_OF_WEEK)-1;
 		daysOfWeek[dayOfToday]=true;
 		this.selectedRestaurantId=Long.valueOf(0);
-		this.setSelecteRstListIndex(1);
+		this.setSelecteRstListIndex(0);
 	}
 	
 	public NFCSchedularValue(Boolean isNfcSchedulerEnabled, Integer startHour,
@@ -166,7 +166,7 @@ public class NFCSchedularValue implements Serializable {
 		this.setDaysOfWeek(savedDaysOfWeek);
 		
 		// getting selected restaurant list index 
-		int selres=sp.getInt("nfcRstId", 1);
+		int selres=sp.getInt("nfcRstId", 0);
 		this.setSelecteRstListIndex(selres);
 		String startDateString=sp.getString("nfcStartDate", null);
 		if(startDateString!=null){

@@ -151,12 +151,12 @@ public class MerchantListActivity extends FragmentActivity
 				{
 					getSupportFragmentManager().popBackStack();
 				}
+				super.onBackPressed();
 			}
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
 				invalidateOptionsMenu();
 			}
-			super.onBackPressed();
 		}
 		
 	}

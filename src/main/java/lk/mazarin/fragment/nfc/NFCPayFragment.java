@@ -322,7 +322,11 @@ public class NFCPayFragment extends Fragment implements NfcAdapter.CreateNdefMes
 		if (!pushComplete) {
 			mHandler.obtainMessage(MESSAGE_SENT).sendToTarget();
 		}
-		mText.setText(getString(R.string.nfc_information_text));
+		mText.post(new Runnable() {
+			public void run() {
+				mText.setText(getString(R.string.nfc_information_text));
+			}
+		});
 
 	}
 

@@ -114,7 +114,12 @@ public class RestaurantWS {
     public static List<RestCoordinatesDTO> callGetRestCoordinatesWS() throws Exception {
         List<RestCoordinatesDTO> resList = null;
         SoapObject tempRequest = new SoapObject(METHOD_NAME_GET_REST_LOCATIONS, SOAP_ACTION_GET_REST_LOCATIONS);
-        Vector<SoapObject> rootObject = (Vector<SoapObject>) callSoapWS(tempRequest, METHOD_NAME_GET_REST_LOCATIONS);
+        Object returnedObject = callSoapWS(tempRequest, METHOD_NAME_GET_REST_LOCATIONS);
+        Vector<SoapObject> rootObject = returnedObject instanceof Vector<?> ? (Vector<SoapObject>) returnedObject : null;
+        if (returnedObject instanceof SoapObject) { // a single restaurant comes as itself
+            rootObject = new Vector<SoapObject>();
+            rootObject.add((SoapObject) returnedObject);
+        }
 
         if (rootObject == null) {
             resList = null;
@@ -165,6 +170,11 @@ public class RestaurantWS {
 
         Object returnedObject = callSoapWS(tempRequest, METHOD_NAME_GET_QRREST);
 
+        if (returnedObject instanceof SoapObject) { // a single restaurant comes as itself
+            Vector<SoapObject> single = new Vector<SoapObject>();
+            single.add((SoapObject) returnedObject);
+            returnedObject = single;
+        }
         if (returnedObject == null || !(returnedObject instanceof Vector<?>)) {
             restList = null;
         } else {

@@ -95,6 +95,11 @@ public class MerchantListActivityTest extends RiksAppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         settle();
         String code = RiksApp.nfcVoucher.getVoucherCode();
+        shadowOf(screen).clickMenuItem(R.id.nfc_settings_item);
+        settle();
+        screen.onBackPressed();
+        settle();
+        assertEquals(screen.getString(R.string.nfc_place_phone), beamText(screen));
 
         newProcess();
         startApp();

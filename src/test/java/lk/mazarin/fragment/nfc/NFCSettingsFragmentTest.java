@@ -24,6 +24,7 @@ import lk.mazarin.RiksAppTestBase;
 import lk.mazarin.model.NFCVoucherModel;
 import lk.mazarin.model.NfcSchedulerUiModel;
 import lk.mazarin.service.NFCSchedulerService;
+import lk.mazarin.ws.model.BasicRestaurantDTO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -110,6 +111,19 @@ public class NFCSettingsFragmentTest extends RiksAppTestBase {
 
         assertFalse(saved.getBoolean("nfcIsSchedChecked", true));
         assertTrue(alarms(screen).isEmpty());
+    }
+
+    @Test
+    public void withOneRestaurantTheSettingsShowItAsTheSelectedOne() throws Exception {
+        Activity screen = loggedInOnPayForMeal();
+        RiksApp.getTheMerchantList().subList(1, 3).clear();
+
+        shadowOf(screen).clickMenuItem(R.id.nfc_settings_item);
+        settle();
+
+        Spinner restaurants = (Spinner) screen.findViewById(R.id.nfc_settings_restaurant_spinner);
+        assertEquals(Long.valueOf(101), ((BasicRestaurantDTO) restaurants.getSelectedItem()).getId());
+        assertTrue(restaurants.getAdapter().getView(0, null, restaurants).isSelected());
     }
 
     @Test
