@@ -111,6 +111,9 @@ public class CheckBalanceWidgetProvider extends AppWidgetProvider {
     public void onDisabled(Context context) {
         super.onDisabled(context);
         AlarmManager manager= (AlarmManager)context.getSystemService(context.ALARM_SERVICE);
+        if (service == null) { // a new receiver takes this broadcast: find the alarm's intent again
+            service = PendingIntent.getService(context, 0, new Intent(context, BalanceUpdateService.class), PendingIntent.FLAG_NO_CREATE);
+        }
         if (service != null) {
             manager.cancel(service);
         }

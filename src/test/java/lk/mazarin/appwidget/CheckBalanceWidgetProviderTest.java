@@ -109,7 +109,7 @@ public class CheckBalanceWidgetProviderTest extends RiksAppTestBase {
     public void theWidgetUpdatesEveryThreeHoursThroughBalanceUpdateService() throws Exception {
         int widgetId = widgetForTheSavedCard();
 
-        ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
         assertEquals(3 * AlarmManager.INTERVAL_HOUR, alarm.interval);
         Intent update = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(BalanceUpdateService.class.getName(), update.getComponent().getClassName());
@@ -117,5 +117,9 @@ public class CheckBalanceWidgetProviderTest extends RiksAppTestBase {
         settle();
 
         assertEquals(BALANCE_TEXT, widgetText(widgetId).getText().toString());
+
+        // the last widget removed: a new receiver takes the broadcast
+        new CheckBalanceWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+        assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
     }
 }
