@@ -62,7 +62,7 @@ public class LoginBoxFragment extends Fragment implements TextView.OnEditorActio
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "after on click in login page");
-                if (theUsrn.equals("") && thePasswrd.equals("")) {
+                if (theUsrn.getText().toString().equals("") && thePasswrd.getText().toString().equals("")) {
                     Log.d(TAG, "input user name: " + theUsrn.toString());
 
                     // check the network state and display an error

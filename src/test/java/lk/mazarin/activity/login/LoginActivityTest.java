@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -86,6 +88,11 @@ public class LoginActivityTest extends RiksAppTestBase {
         clearLoginFields();
         logIn("1980-01", "lunch1", false);
         assertEquals(Arrays.asList(tabs.getString(R.string.login_invalid_pnum_format)), rows(info));
+
+        clearLoginFields();
+        shadowOf((ConnectivityManager) tabs.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        logIn("", "", false);
+        assertEquals(tabs.getString(R.string.network_error), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
     private void clearLoginFields() {
