@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 // This class helps to create tables and updating them.
 public class SQLiteHelper extends SQLiteOpenHelper {
 
-    public static final String TABLE_NFC_SETTINGS = "nfc settings";
+    public static final String TABLE_NFC_SETTINGS = "nfc_settings";
     public static final String COLUMN_ID = "_id";
     public static final String COLUMN_ACCESS_RIGHTS = "access_rights";
     public static final String COLUMN_FEATURE = "feature_accepted";

@@ -28,7 +28,7 @@ public class GetCardListWSTask extends AsyncTask<Object, Void, String> {
 	private static GetCardListWSTask getCardListWSThreadB = null;
 	
 	public static GetCardListWSTask getInstance(){
-		if(getCardListWSThreadB == null){
+		if(getCardListWSThreadB == null || getCardListWSThreadB.getStatus()==AsyncTask.Status.FINISHED){
 			getCardListWSThreadB = new GetCardListWSTask();
 		}
 		if (getCardListWSThreadB.getStatus()==AsyncTask.Status.RUNNING) {

@@ -45,7 +45,7 @@ public class RestOutletFullDetailsDTO  implements Serializable{
 			this.postalCode = promoCoordinateSoapObject.getProperty("postalCode").toString();
 			this.street = promoCoordinateSoapObject.getProperty("street").toString();
 			this.wkdayOpenHrs = promoCoordinateSoapObject.getProperty("wkdayOpenHrs").toString();
-			this.wkendOpenHrs    = promoCoordinateSoapObject.getProperty("wkdayOpenHrs").toString();
+			this.wkendOpenHrs    = promoCoordinateSoapObject.getProperty("wkendOpenHrs").toString();
 			
 		}
 	}
