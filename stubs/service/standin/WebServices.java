@@ -160,8 +160,7 @@ public class WebServices {
                                 "state", transaction.getAttribute("state"), "type", transaction.getAttribute("type")));
                     }
                 }
-                int from = Math.min(Integer.parseInt(params.get("offset")), items.size());
-                return items.subList(from, Math.min(from + Integer.parseInt(params.get("noOfTransactions")), items.size()));
+                return page(items, params.get("offset"), params.get("noOfTransactions"));
             }
             case "getCardList":
                 items.addAll(cards(user(params.get("username")), false));
@@ -173,10 +172,7 @@ public class WebServices {
                 acceptedTerms.add(params.get("personalNumber"));
                 break;
             case "getQREnabledRestaurants": {
-                List<Element> restaurants = children(data, "restaurant");
-                int from = Math.min(Integer.parseInt(params.get("offset")), restaurants.size());
-                int to = Math.min(from + Integer.parseInt(params.get("limit")), restaurants.size());
-                for (Element restaurant : restaurants.subList(from, to)) {
+                for (Element restaurant : page(children(data, "restaurant"), params.get("offset"), params.get("limit"))) {
                     items.add(item("city", restaurant.getAttribute("city"), "id", restaurant.getAttribute("id"),
                             "name", restaurant.getAttribute("name"), "postalCode", restaurant.getAttribute("postalCode"),
                             "street", restaurant.getAttribute("street"), "streetNumber", restaurant.getAttribute("streetNumber")));
@@ -250,6 +246,12 @@ public class WebServices {
                     .append("</").append(namesAndValues[i]).append('>');
         }
         return item.append("</return>").toString();
+    }
+
+    /** the items from offset on, at most limit of them */
+    private static <T> List<T> page(List<T> all, String offset, String limit) {
+        int from = Math.min(Integer.parseInt(offset), all.size());
+        return all.subList(from, Math.min(from + Integer.parseInt(limit), all.size()));
     }
 
     private static Element parse(InputStream in) throws Exception {

@@ -22,6 +22,7 @@ import lk.mazarin.service.BalanceUpdateService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,7 +110,8 @@ public class CheckBalanceWidgetProviderTest extends RiksAppTestBase {
     public void theWidgetUpdatesEveryThreeHoursThroughBalanceUpdateService() throws Exception {
         int widgetId = widgetForTheSavedCard();
 
-        ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(3 * AlarmManager.INTERVAL_HOUR, alarm.interval);
         Intent update = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(BalanceUpdateService.class.getName(), update.getComponent().getClassName());
@@ -120,6 +122,6 @@ public class CheckBalanceWidgetProviderTest extends RiksAppTestBase {
 
         // the last widget removed: a new receiver takes the broadcast
         new CheckBalanceWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
-        assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 }

@@ -105,6 +105,18 @@ public class RestaurantWS {
 
 
     /**
+     * A single restaurant comes as itself: this makes it a list of one
+     */
+    private static Object asVector(Object returnedObject) {
+        if (returnedObject instanceof SoapObject) {
+            Vector<SoapObject> single = new Vector<SoapObject>();
+            single.add((SoapObject) returnedObject);
+            return single;
+        }
+        return returnedObject;
+    }
+
+    /**
      * This is to get the location for all the restaurants
      * with active promotions
      *
@@ -114,12 +126,8 @@ public class RestaurantWS {
     public static List<RestCoordinatesDTO> callGetRestCoordinatesWS() throws Exception {
         List<RestCoordinatesDTO> resList = null;
         SoapObject tempRequest = new SoapObject(METHOD_NAME_GET_REST_LOCATIONS, SOAP_ACTION_GET_REST_LOCATIONS);
-        Object returnedObject = callSoapWS(tempRequest, METHOD_NAME_GET_REST_LOCATIONS);
+        Object returnedObject = asVector(callSoapWS(tempRequest, METHOD_NAME_GET_REST_LOCATIONS));
         Vector<SoapObject> rootObject = returnedObject instanceof Vector<?> ? (Vector<SoapObject>) returnedObject : null;
-        if (returnedObject instanceof SoapObject) { // a single restaurant comes as itself
-            rootObject = new Vector<SoapObject>();
-            rootObject.add((SoapObject) returnedObject);
-        }
 
         if (rootObject == null) {
             resList = null;
@@ -168,13 +176,8 @@ public class RestaurantWS {
         tempRequest.addProperty("offset", 0);
         tempRequest.addProperty("limit", 10);
 
-        Object returnedObject = callSoapWS(tempRequest, METHOD_NAME_GET_QRREST);
+        Object returnedObject = asVector(callSoapWS(tempRequest, METHOD_NAME_GET_QRREST));
 
-        if (returnedObject instanceof SoapObject) { // a single restaurant comes as itself
-            Vector<SoapObject> single = new Vector<SoapObject>();
-            single.add((SoapObject) returnedObject);
-            returnedObject = single;
-        }
         if (returnedObject == null || !(returnedObject instanceof Vector<?>)) {
             restList = null;
         } else {
