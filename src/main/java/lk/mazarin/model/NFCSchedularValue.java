@@ -107,7 +107,7 @@ public class NFCSchedularValue implements Serializable {
 	
 	public void setSelectedRestaurantId() {
 		if(!RiksApp.getTheMerchantList().isEmpty()){
-			BasicRestaurantDTO rst=(BasicRestaurantDTO) RiksApp.getTheMerchantList().get(this.getSelecteRstListIndex());
+			BasicRestaurantDTO rst=RiksApp.getTheMerchantList().get(this.getSelecteRstListIndex());
 			this.selectedRestaurantId=rst.getId();
 		} else {
 			this.selectedRestaurantId=0L;
@@ -126,7 +126,7 @@ public class NFCSchedularValue implements Serializable {
 	public void setSelecteRstListIndex() {
 		if(!RiksApp.getTheMerchantList().isEmpty()){
 			for(int i=0;i<RiksApp.getTheMerchantList().size();i++){
-				BasicRestaurantDTO rst=(BasicRestaurantDTO) RiksApp.getTheMerchantList().get(i);
+				BasicRestaurantDTO rst=RiksApp.getTheMerchantList().get(i);
 				if(rst.getId()==this.selectedRestaurantId){
 					this.selecteRstListIndex=i;
 					return;

@@ -38,7 +38,7 @@ public class NFCTransactionCheckService extends Service {
 
 		@Override
 		protected Boolean doInBackground(NFCVoucherModel... params) {
-			NFCVoucherModel thePassedVoucher = (NFCVoucherModel)params[0];
+			NFCVoucherModel thePassedVoucher = params[0];
 			Boolean result = RestaurantWS.callCheckNFCTransactionStatus(thePassedVoucher.getVoucherCode(),thePassedVoucher.getGenTime().toString(),thePassedVoucher.getPersonalNumber(),thePassedVoucher.getCardId()); 
 			return result;
 		}

@@ -22,7 +22,7 @@ public class NFCTransactionCheckTask extends AsyncTask<NFCVoucherModel,Void,Bool
 			
 		@Override
 		protected Boolean doInBackground(NFCVoucherModel... params) {
-			NFCVoucherModel param = (NFCVoucherModel)params[0];
+			NFCVoucherModel param = params[0];
 			return true;
 		}
 

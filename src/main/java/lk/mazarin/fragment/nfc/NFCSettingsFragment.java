@@ -143,7 +143,7 @@ public class NFCSettingsFragment extends Fragment {
 		nfcSchedulerUiModel.getRstSpinner().setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-				RiksApp.nfcSchedulerSelectedRestID = ((BasicRestaurantDTO) mrchntListAdapter.getItem(position)).getId();
+				RiksApp.nfcSchedulerSelectedRestID = mrchntListAdapter.getItem(position).getId();
 			}
 
 			@Override

@@ -117,7 +117,7 @@ public class TransactionFragment extends Fragment {
 							View selectedItemView, int position, long id) {
 						
 						int cardIdSelectedPosition = 0;
-						Employer selectedEmployer =  (Employer)   emplistAdapter.getItem(position);		
+						Employer selectedEmployer =  emplistAdapter.getItem(position);		
 						showTheCards(selectedEmployer, cardNumDisplay, cardNumTextView);	
 						CardDetailsArrayAdapter cardListAdapter = new CardDetailsArrayAdapter(RiksApp.getTheactivityRef(),
 								selectedEmployer.getCardNoList(), RiksConstants.CardDisplayType.ALL);

@@ -155,7 +155,7 @@ public class GeneralWS {
                 ArrayList<CardInfoForIPhone> cardList = new ArrayList<CardInfoForIPhone>();
 
                 for (int i = 0; i < count; i++) {
-                    SoapObject tempSoapObj = (SoapObject) rootObject.elementAt(i);
+                    SoapObject tempSoapObj = rootObject.elementAt(i);
                     CardInfoForIPhone tempCardinfo = new CardInfoForIPhone(tempSoapObj);
 
                     // only first Card number
@@ -203,7 +203,7 @@ public class GeneralWS {
             }
 
             for (int i = 0; i < count; i++) {
-                SoapObject tempSoapObj = (SoapObject) rootObject.elementAt(i);
+                SoapObject tempSoapObj = rootObject.elementAt(i);
                 SmartPhoneCardDataDTO tempCardInfo = new SmartPhoneCardDataDTO(tempSoapObj);
                 cardList.add(tempCardInfo);
             }

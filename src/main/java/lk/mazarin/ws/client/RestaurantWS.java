@@ -135,7 +135,7 @@ public class RestaurantWS {
             resList = new ArrayList<RestCoordinatesDTO>();
             for (int i = 0; i < rootObject.size(); i++) {
 
-                SoapObject tempObj = (SoapObject) rootObject.elementAt(i);
+                SoapObject tempObj = rootObject.elementAt(i);
                 RestCoordinatesDTO coordinates = new RestCoordinatesDTO(tempObj);
                 resList.add(coordinates);
 
@@ -186,7 +186,7 @@ public class RestaurantWS {
             restList = new ArrayList<BasicRestaurantDTO>();
             for (int i = 0; i < rootObject.size(); i++) {
 
-                SoapObject tempObj = (SoapObject) rootObject.elementAt(i);
+                SoapObject tempObj = rootObject.elementAt(i);
                 BasicRestaurantDTO cat = new BasicRestaurantDTO(tempObj);
                 restList.add(cat);
 

@@ -101,13 +101,13 @@ public class BasicRestaurantDTO {
 	}
 	
     public BasicRestaurantDTO(SoapObject soapObject){
-    	this.city = (String)soapObject.getProperty("city").toString();
+    	this.city = soapObject.getProperty("city").toString();
     	SoapPrimitive sp = (SoapPrimitive)soapObject.getProperty("id");
     	this.id = Long.parseLong((sp.toString()));
-    	this.name = (String)soapObject.getProperty("name").toString();
-    	this.postalCode = (String)soapObject.getProperty("postalCode").toString();
-    	this.street = (String)soapObject.getProperty("street").toString();
-    	this.streetNumber = (String)soapObject.getProperty("streetNumber").toString();
+    	this.name = soapObject.getProperty("name").toString();
+    	this.postalCode = soapObject.getProperty("postalCode").toString();
+    	this.street = soapObject.getProperty("street").toString();
+    	this.streetNumber = soapObject.getProperty("streetNumber").toString();
     }
 	
 	public String getAddress(){

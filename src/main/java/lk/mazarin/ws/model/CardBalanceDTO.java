@@ -11,7 +11,7 @@ public class CardBalanceDTO {
 	    	if(soapObject!=null){
 		    	SoapPrimitive sp = (SoapPrimitive)soapObject.getProperty("amount");
 		    	this.balance = Double.parseDouble((sp.toString()));		
-		    	this.lastTopupDate = (String)soapObject.getProperty("lastTopUpDate").toString();
+		    	this.lastTopupDate = soapObject.getProperty("lastTopUpDate").toString();
 	    	}
 	    }
 

@@ -8,8 +8,8 @@ public class OLDCardBalance {
 		
 		public OLDCardBalance(SoapObject soapObject){
 	    	if(soapObject!=null){
-		    	this.balance = (String)soapObject.getProperty("balance").toString();
-		    	this.lastTopupDate = (String)soapObject.getProperty("lastTopupDate").toString();
+		    	this.balance = soapObject.getProperty("balance").toString();
+		    	this.lastTopupDate = soapObject.getProperty("lastTopupDate").toString();
 	    	}
 	    }
 

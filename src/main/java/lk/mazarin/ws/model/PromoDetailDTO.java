@@ -38,20 +38,20 @@ public class PromoDetailDTO {
 	}
 	
 	public PromoDetailDTO(SoapObject soapObject){
-		this.pTitle = (String)soapObject.getProperty("pTitle").toString();
-		this.pSubTitle = (String)soapObject.getProperty("pSubTitle").toString();
-		this.pRestName = (String)soapObject.getProperty("pRestName").toString();
-		this.pCatId = new Short((String)soapObject.getProperty("pCatId").toString());
-		this.pRestOutletID = new Long((String)soapObject.getProperty("pRestOutletID").toString());
-		this.validityID = new Integer((String)soapObject.getProperty("validityID").toString());
-		this.setOutletAddress((String)soapObject.getProperty("outletAddress").toString());
-		this.outletPhone = (String)soapObject.getProperty("outletPhone").toString();
-		this.hrsWkDay = (String)soapObject.getProperty("hrsWkDay").toString();
-		this.hrsWkEnd = (String)soapObject.getProperty("hrsWkEnd").toString();
-		this.pEndDate = (String)soapObject.getProperty("pEndDate").toString();
-		this.pStartDate = (String)soapObject.getProperty("pStartDate").toString();
+		this.pTitle = soapObject.getProperty("pTitle").toString();
+		this.pSubTitle = soapObject.getProperty("pSubTitle").toString();
+		this.pRestName = soapObject.getProperty("pRestName").toString();
+		this.pCatId = new Short(soapObject.getProperty("pCatId").toString());
+		this.pRestOutletID = new Long(soapObject.getProperty("pRestOutletID").toString());
+		this.validityID = new Integer(soapObject.getProperty("validityID").toString());
+		this.setOutletAddress(soapObject.getProperty("outletAddress").toString());
+		this.outletPhone = soapObject.getProperty("outletPhone").toString();
+		this.hrsWkDay = soapObject.getProperty("hrsWkDay").toString();
+		this.hrsWkEnd = soapObject.getProperty("hrsWkEnd").toString();
+		this.pEndDate = soapObject.getProperty("pEndDate").toString();
+		this.pStartDate = soapObject.getProperty("pStartDate").toString();
 		try {
-			this.webUrl = (String)soapObject.getProperty("webUrl").toString();
+			this.webUrl = soapObject.getProperty("webUrl").toString();
 		} catch (Exception e){
 			this.webUrl="";
 		}
