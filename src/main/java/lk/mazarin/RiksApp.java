@@ -1,5 +1,6 @@
 package lk.mazarin;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -51,7 +52,7 @@ public class RiksApp extends Application {
 	
 	public static Timer voucherTimer;	
 	
-	public static int dialogBoxTheme=5;
+	public static int dialogBoxTheme=AlertDialog.THEME_DEVICE_DEFAULT_LIGHT;
 	
 	public static boolean nfcTransactionSuccess=false;
 	

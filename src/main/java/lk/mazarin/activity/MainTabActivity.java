@@ -280,7 +280,7 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener 
 			e1.printStackTrace();
 		}
 
-		Integer currentTabId = (Integer) tabHost.getCurrentTab();
+		Integer currentTabId = tabHost.getCurrentTab();
 		TextView tv = (TextView) tabHost.getCurrentTabView().findViewById(android.R.id.title);
 		tv.setTextColor(getResources().getColor(R.color.TabSelectTxtColor));
 

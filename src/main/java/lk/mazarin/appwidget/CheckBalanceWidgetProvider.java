@@ -18,6 +18,7 @@ import java.util.Calendar;
 
 import lk.mazarin.R;
 import lk.mazarin.RiksApp;
+import lk.mazarin.RiksConstants;
 import lk.mazarin.activity.MainTabActivity;
 import lk.mazarin.service.BalanceUpdateService;
 import lk.mazarin.task.CheckBalanceTask;
@@ -26,7 +27,7 @@ import lk.mazarin.util.MessageDialogs;
 import lk.mazarin.util.StringUtil;
 
 public class CheckBalanceWidgetProvider extends AppWidgetProvider {
-    public static String bal = "Refresh";
+    public static String bal = RiksConstants.WIDGET_BALANCE_NOT_LOADED;
     public static String cardId = "";
     public static String REFRESH_ACTION = "lk.mazarin.widget.REFRESH";
     private static final String TAG = "CHECK_BALANCE_WIDGET_PROVIDER";
@@ -133,8 +134,8 @@ public class CheckBalanceWidgetProvider extends AppWidgetProvider {
             RemoteViews views = new RemoteViews(context.getPackageName(),
                     R.layout.check_balance_appwidget);
 
-            theSharedPreferences = context.getSharedPreferences("PrefFileRiks", Context.MODE_PRIVATE);
-            String theCardID = theSharedPreferences.getString("theCardID", "");
+            theSharedPreferences = context.getSharedPreferences(RiksConstants.PREFS_NAME, Context.MODE_PRIVATE);
+            String theCardID = theSharedPreferences.getString(RiksConstants.CARDID, "");
             theCardID = StringUtil.addSpaceAndLeadingZeros(theCardID);
             cardId = theCardID;
 
@@ -177,10 +178,10 @@ public class CheckBalanceWidgetProvider extends AppWidgetProvider {
 
     public static void setStandardWidgetText(Context androidContext, RemoteViews views){
 
-        theSharedPreferences = androidContext.getSharedPreferences("PrefFileRiks", Context.MODE_PRIVATE);
-        if (bal.equals("Refresh")) {
-            bal = theSharedPreferences.getString("last balance", "...");
-            cardId = theSharedPreferences.getString("theCardID", "");
+        theSharedPreferences = androidContext.getSharedPreferences(RiksConstants.PREFS_NAME, Context.MODE_PRIVATE);
+        if (bal.equals(RiksConstants.WIDGET_BALANCE_NOT_LOADED)) {
+            bal = theSharedPreferences.getString(RiksConstants.WIDGET_LAST_LOADED_BALANCE, "...");
+            cardId = theSharedPreferences.getString(RiksConstants.CARDID, "");
         }
         String shownBalance;
         try {

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import lk.mazarin.R;
 import lk.mazarin.RiksApp;
+import lk.mazarin.RiksConstants;
 import lk.mazarin.activity.checkbal.CheckBalanceActivity;
 import lk.mazarin.util.KeypadManager;
 import lk.mazarin.util.NetworkStat;
@@ -53,8 +54,8 @@ public class CheckBalanceWidgetSetupActivity extends Activity implements
 
 		progress = new ProgressDialog(this);
 		progress.setMessage(getString(R.string.check_balance_loadingwheel));
-		SharedPreferences theSharedPreferences = RiksApp.getTheactivityRef().getSharedPreferences("PrefFileRiks", Context.MODE_PRIVATE);
-		cardIdSet = theSharedPreferences.getString("theCardID", "");
+		SharedPreferences theSharedPreferences = RiksApp.getTheactivityRef().getSharedPreferences(RiksConstants.PREFS_NAME, Context.MODE_PRIVATE);
+		cardIdSet = theSharedPreferences.getString(RiksConstants.CARDID, "");
 
 		if (!cardIdSet.equals("")) {
 			cardIdSet = StringUtil.addSpaceAndLeadingZeros(cardIdSet);
@@ -195,10 +196,10 @@ public class CheckBalanceWidgetSetupActivity extends Activity implements
 			if (response.getBalance() >= 0.0) {
 
 				Log.i(TAG, "Setting balance on button click");
-				SharedPreferences sharedPrefsNew = RiksApp.getTheactivityRef().getSharedPreferences("PrefFileRiks",Context.MODE_PRIVATE);
+				SharedPreferences sharedPrefsNew = RiksApp.getTheactivityRef().getSharedPreferences(RiksConstants.PREFS_NAME,Context.MODE_PRIVATE);
 				SharedPreferences.Editor prefEditor = sharedPrefsNew.edit();
-				prefEditor.putString("theCardID", CheckBalanceWidgetProvider.cardId);
-				prefEditor.putString("last balance", String.valueOf(response.getBalance()));
+				prefEditor.putString(RiksConstants.CARDID, CheckBalanceWidgetProvider.cardId);
+				prefEditor.putString(RiksConstants.WIDGET_LAST_LOADED_BALANCE, String.valueOf(response.getBalance()));
 				prefEditor.commit();
 				CheckBalanceWidgetProvider.bal =  String.valueOf(response.getBalance());
 				createWidget();

@@ -13,6 +13,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import lk.mazarin.RiksApp;
+import lk.mazarin.RiksConstants;
 import lk.mazarin.ws.model.BasicRestaurantDTO;
 
 @SuppressLint("SimpleDateFormat")
@@ -145,20 +146,20 @@ public class NFCSchedularValue implements Serializable {
 	
 	public NFCSchedularValue loadSavedValues(Context contex){
 		
-		SharedPreferences sp = contex.getSharedPreferences("PrefFileRiks", Context.MODE_PRIVATE);
+		SharedPreferences sp = contex.getSharedPreferences(RiksConstants.PREFS_NAME, Context.MODE_PRIVATE);
 		// loading if scheduler should start 
-		this.setIsNfcSchedulerEnabled(sp.getBoolean("nfcIsSchedChecked", false));
+		this.setIsNfcSchedulerEnabled(sp.getBoolean(RiksConstants.NFC_IS_SCHED_CHECKED, false));
 		// getting days of week which should run
 		Boolean[] savedDaysOfWeek=new Boolean[]{
-				sp.getBoolean("nfcSchedSun", false),
-				sp.getBoolean("nfcSchedMon", false),
-				sp.getBoolean("nfcSchedTue", false),
-				sp.getBoolean("nfcSchedWed", false),
-				sp.getBoolean("nfcSchedThu", false),
-				sp.getBoolean("nfcSchedFri", false),
-				sp.getBoolean("nfcSchedSat", false)
+				sp.getBoolean(RiksConstants.RIKS_NFC_SCHED_SUN, false),
+				sp.getBoolean(RiksConstants.RIKS_NFC_SCHED_MON, false),
+				sp.getBoolean(RiksConstants.RIKS_NFC_SCHED_TUE, false),
+				sp.getBoolean(RiksConstants.RIKS_NFC_SCHED_WED, false),
+				sp.getBoolean(RiksConstants.RIKS_NFC_SCHED_THU, false),
+				sp.getBoolean(RiksConstants.RIKS_NFC_SCHED_FRI, false),
+				sp.getBoolean(RiksConstants.RIKS_NFC_SCHED_SAT, false)
 				};
-		firstSetup = sp.getBoolean("SchedOnDef", true);
+		firstSetup = sp.getBoolean(RiksConstants.SCHEDULER_ON_DEFAULT, true);
 		if (firstSetup) {
 			int dayOfToday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
 			savedDaysOfWeek[dayOfToday] = true;
@@ -166,9 +167,9 @@ public class NFCSchedularValue implements Serializable {
 		this.setDaysOfWeek(savedDaysOfWeek);
 		
 		// getting selected restaurant list index 
-		int selres=sp.getInt("nfcRstId", 0);
+		int selres=sp.getInt(RiksConstants.NFC_RST_ID, 0);
 		this.setSelecteRstListIndex(selres);
-		String startDateString=sp.getString("nfcStartDate", null);
+		String startDateString=sp.getString(RiksConstants.NFC_START_DATE, null);
 		if(startDateString!=null){
 			SimpleDateFormat form = new SimpleDateFormat("yyyyMMdd");
 			Date theStartDate = null;
@@ -181,7 +182,7 @@ public class NFCSchedularValue implements Serializable {
 				this.setStartDate(theStartDate);
 		}
 		
-		String startTime=sp.getString("nfcStartTime", null);
+		String startTime=sp.getString(RiksConstants.NFC_START_TIME, null);
 		if(startTime!=null)
 			this.setStartTime(Integer.valueOf(startTime.substring(0,startTime.indexOf(':')).trim()), Integer.valueOf(startTime.substring(startTime.indexOf(':')+1).trim()));
 		return this;

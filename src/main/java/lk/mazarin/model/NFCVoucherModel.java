@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import lk.mazarin.RiksApp;
+import lk.mazarin.RiksConstants;
 import lk.mazarin.util.StringUtil;
 
 public class NFCVoucherModel {
@@ -87,13 +88,13 @@ public class NFCVoucherModel {
 		
 		SharedPreferences sp = RiksApp.getTheSharedPreferences();
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString("nfcCurrentVoucher", theVoucher.getVoucherCode());
+		editor.putString(RiksConstants.RIKS_NFC_CURRENT_VOUCHER, theVoucher.getVoucherCode());
 		
-		SimpleDateFormat dateFormat=new SimpleDateFormat ("yyyyMMddHHmmss");
+		SimpleDateFormat dateFormat=new SimpleDateFormat (RiksConstants.RIKS_VOUCHER_STORE_DATE_FORMAT);
 		String storedTime = dateFormat.format(theVoucher.getGenTime());
-				editor.putString("voucher generated time",storedTime);
-		editor.putString("voucherCardID", theVoucher.getCardId());
-		editor.putLong("voucherRestaurant", theVoucher.getRestId());
+				editor.putString(RiksConstants.RIKS_NFC_CURRENT_VOUCHER_GEN_TIME,storedTime);
+		editor.putString(RiksConstants.RIKS_NFC_CURRENT_VOUCHER_CARDID, theVoucher.getCardId());
+		editor.putLong(RiksConstants.RIKS_NFC_CURRENT_VOUCHER_REST, theVoucher.getRestId());
 		editor.commit();
 		
 	}
@@ -102,10 +103,10 @@ public class NFCVoucherModel {
 		RiksApp.nfcVoucher=null; 
 		SharedPreferences sp = RiksApp.getTheSharedPreferences();
 		SharedPreferences.Editor editor = sp.edit();
-		editor.remove("nfcCurrentVoucher");
-		editor.remove("voucher generated time");
-		editor.remove("voucherCardID");
-		editor.remove("voucherRestaurant");
+		editor.remove(RiksConstants.RIKS_NFC_CURRENT_VOUCHER);
+		editor.remove(RiksConstants.RIKS_NFC_CURRENT_VOUCHER_GEN_TIME);
+		editor.remove(RiksConstants.RIKS_NFC_CURRENT_VOUCHER_CARDID);
+		editor.remove(RiksConstants.RIKS_NFC_CURRENT_VOUCHER_REST);
 		editor.commit();
 		if(RiksApp.onNFCuseScreen){
 			((Activity)RiksApp.getTheactivityRef()).onBackPressed();
@@ -117,12 +118,12 @@ public class NFCVoucherModel {
 		
 		SharedPreferences sp = RiksApp.getTheSharedPreferences();
 		NFCVoucherModel theSavedVoucher=null;
-		String voucherCode=sp.getString("nfcCurrentVoucher", null);
+		String voucherCode=sp.getString(RiksConstants.RIKS_NFC_CURRENT_VOUCHER, null);
 		if(voucherCode!=null){
-			String generatedTime=sp.getString("voucher generated time",null);
-            SimpleDateFormat dateForemat=new SimpleDateFormat ("yyyyMMddHHmmss");
-			String storedVoucherCardID=sp.getString("voucherCardID", null);
-			Long storedVoucherRestID=sp.getLong("voucherRestaurant",0);
+			String generatedTime=sp.getString(RiksConstants.RIKS_NFC_CURRENT_VOUCHER_GEN_TIME,null);
+            SimpleDateFormat dateForemat=new SimpleDateFormat (RiksConstants.RIKS_VOUCHER_STORE_DATE_FORMAT);
+			String storedVoucherCardID=sp.getString(RiksConstants.RIKS_NFC_CURRENT_VOUCHER_CARDID, null);
+			Long storedVoucherRestID=sp.getLong(RiksConstants.RIKS_NFC_CURRENT_VOUCHER_REST,0);
 			try {
 				Date createdTime=dateForemat.parse(generatedTime);
 				if(storedVoucherCardID!=null && storedVoucherRestID!=0){
@@ -140,7 +141,7 @@ public class NFCVoucherModel {
 	
 	public static boolean voucherAvailable(){
 		SharedPreferences sp = RiksApp.getTheSharedPreferences();
-		String voucherCode=sp.getString("nfcCurrentVoucher", null);
+		String voucherCode=sp.getString(RiksConstants.RIKS_NFC_CURRENT_VOUCHER, null);
 		return voucherCode!=null;
 	}
 	

@@ -13,6 +13,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import lk.mazarin.R;
+import lk.mazarin.RiksConstants;
 
 public class NfcSchedulerUiModel {
 	
@@ -77,7 +78,7 @@ public class NfcSchedulerUiModel {
 	public void setValuesToUi (NFCSchedularValue nfcSchedularValue){
 		
 		this.nfcSchedShouldStart.setChecked(nfcSchedularValue.getIsNfcSchedulerEnabled());
-		SimpleDateFormat dateFormat=new SimpleDateFormat ("yyyy-MM-dd"); 
+		SimpleDateFormat dateFormat=new SimpleDateFormat (RiksConstants.DATE_FORMAT); 
 		if(nfcSchedularValue.getStartDate()!=null)
 			startDateDisplay.setText(dateFormat.format(nfcSchedularValue.getStartDate()));
 		else

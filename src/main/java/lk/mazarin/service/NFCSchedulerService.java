@@ -8,6 +8,7 @@ import android.os.IBinder;
 import java.util.Calendar;
 
 import lk.mazarin.RiksApp;
+import lk.mazarin.RiksConstants;
 import lk.mazarin.model.NFCSchedularValue;
 import lk.mazarin.model.NFCVoucherModel;
 import lk.mazarin.task.VoucherGenerationTask;
@@ -83,8 +84,8 @@ public class NFCSchedulerService extends Service {
 				else{
 					//the card is not set in the app, eg: app killed
 					//so set the card id and restaurant id from the sharedpreference which were saved at save
-					RiksApp.nfcSchedulerCardID = sp.getString("nfcSavedCardID", null);
-					RiksApp.nfcSchedulerSelectedRestID = sp.getLong("voucherRestaurant", -1);
+					RiksApp.nfcSchedulerCardID = sp.getString(RiksConstants.RIKS_NFC_SCHED_CARD, null);
+					RiksApp.nfcSchedulerSelectedRestID = sp.getLong(RiksConstants.RIKS_NFC_CURRENT_VOUCHER_REST, -1);
 					
 					if(RiksApp.nfcSchedulerCardID!=null){
 						voucherTask.execute(RiksApp.nfcSchedulerCardID,RiksApp.nfcSchedulerSelectedRestID,null,null,null,null);

@@ -9,6 +9,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import lk.mazarin.R;
+import lk.mazarin.RiksConstants;
 import lk.mazarin.appwidget.CheckBalanceWidgetProvider;
 import lk.mazarin.ws.client.GeneralWS;
 import lk.mazarin.ws.model.CardBalanceDTO;
@@ -106,12 +107,12 @@ public class CheckBalanceTask extends AsyncTask<Object, Void, CardBalanceDTO> {
 			if(result!=null && !(result.getBalance()<0)){
 				CheckBalanceWidgetProvider.bal  = String.valueOf(result.getBalance());
 				
-				SharedPreferences sharedPrefsNew = androidContext.getSharedPreferences("PrefFileRiks",Context.MODE_PRIVATE);
+				SharedPreferences sharedPrefsNew = androidContext.getSharedPreferences(RiksConstants.PREFS_NAME,Context.MODE_PRIVATE);
 				SharedPreferences.Editor prefEditor = sharedPrefsNew.edit(); 
-				prefEditor.putString("theCardID", cardId);
+				prefEditor.putString(RiksConstants.CARDID, cardId);
 				
 				
-				prefEditor.putString("last balance",String.valueOf(result.getBalance()));
+				prefEditor.putString(RiksConstants.WIDGET_LAST_LOADED_BALANCE,String.valueOf(result.getBalance()));
 				prefEditor.commit();
 			}
 			else if(result.getBalance()==-1003){

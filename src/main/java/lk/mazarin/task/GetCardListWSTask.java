@@ -120,9 +120,9 @@ public class GetCardListWSTask extends AsyncTask<Object, Void, String> {
 				RiksApp.loggedInCardId = s;
 				CheckBalanceWidgetProvider.cardId = s;
 				
-				SharedPreferences sharedPrefs = presentActivity.getSharedPreferences("PrefFileRiks", Context.MODE_PRIVATE);
+				SharedPreferences sharedPrefs = presentActivity.getSharedPreferences(RiksConstants.PREFS_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor theEditor = sharedPrefs.edit();
-				theEditor.putString("theCardID", s);
+				theEditor.putString(RiksConstants.CARDID, s);
 				theEditor.commit();			}
 		}
 

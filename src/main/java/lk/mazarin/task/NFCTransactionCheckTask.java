@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import lk.mazarin.RiksApp;
+import lk.mazarin.RiksConstants;
 import lk.mazarin.model.NFCVoucherModel;
 
 public class NFCTransactionCheckTask extends AsyncTask<NFCVoucherModel,Void,Boolean>{
@@ -33,11 +34,11 @@ public class NFCTransactionCheckTask extends AsyncTask<NFCVoucherModel,Void,Bool
 				RiksApp.nfcVoucher = null;
 				
 				Log.i(TAG, "voucher used");
-				SharedPreferences sp = RiksApp.getTheactivityRef().getSharedPreferences("PrefFileRiks", Context.MODE_PRIVATE);
-				sp.edit().remove("nfcCurrentVoucher").commit();
-				sp.edit().remove("voucher generated time").commit();
-				sp.edit().remove("voucherCardID").commit();
-				sp.edit().remove("voucherRestaurant").commit();
+				SharedPreferences sp = RiksApp.getTheactivityRef().getSharedPreferences(RiksConstants.PREFS_NAME, Context.MODE_PRIVATE);
+				sp.edit().remove(RiksConstants.RIKS_NFC_CURRENT_VOUCHER).commit();
+				sp.edit().remove(RiksConstants.RIKS_NFC_CURRENT_VOUCHER_GEN_TIME).commit();
+				sp.edit().remove(RiksConstants.RIKS_NFC_CURRENT_VOUCHER_CARDID).commit();
+				sp.edit().remove(RiksConstants.RIKS_NFC_CURRENT_VOUCHER_REST).commit();
 			}
 			super.onPostExecute(trnSuccess);
 		}

@@ -107,7 +107,7 @@ public class CheckBalanceActivity extends FragmentActivity implements
 			SharedPreferences.Editor theEditor = sp.edit();
 			String cardID = StringUtil.addSpaceAndLeadingZeros(inputCardNumber
 					.getText().toString());
-			theEditor.putString("theCardID", cardID);
+			theEditor.putString(RiksConstants.CARDID, cardID);
 			theEditor.commit();
 			CheckBalanceWidgetProvider.cardId = inputCardNumber.getText()
 					.toString().replace(" ", "");
@@ -208,7 +208,7 @@ public class CheckBalanceActivity extends FragmentActivity implements
 			buttonCheckBalance.setEnabled(true);
 		}
 		sp = RiksApp.getTheSharedPreferences();
-		String lastCardID = sp.getString("theCardID", "");
+		String lastCardID = sp.getString(RiksConstants.CARDID, "");
 		if (lastCardID.length() > 0) {
 			inputCardNumber.setText(StringUtil
 					.addSpaceAndLeadingZeros(lastCardID));

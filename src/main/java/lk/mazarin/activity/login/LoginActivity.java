@@ -182,7 +182,7 @@ public class LoginActivity extends FragmentActivity implements LoginBoxFragment.
 					MainTabActivity.haveAccessRight= false;
 				SharedPreferences sp = RiksApp.getTheSharedPreferences();
 				SharedPreferences.Editor editor = sp.edit();
-				editor.putBoolean("RKCPMP_Access_Rights", MainTabActivity.haveAccessRight);
+				editor.putBoolean(RiksConstants.RIKS_ACCESS_RIGHTS, MainTabActivity.haveAccessRight);
 				editor.commit();
 				boolean loginResultBool=false;
 				if(loginResult.getAuthenticationStatus()== AuthenticatedStatus.SUCCESSFUL)

@@ -185,14 +185,14 @@ public class MerchantListActivity extends FragmentActivity
 			// Create new fragment and transaction
 			sp = RiksApp.getTheSharedPreferences();
 			Bundle bundle = new Bundle();			
-			Long id = sp.getLong("voucherRestaurant", 0);
-			bundle.putString("merchant", String.valueOf(id));
+			Long id = sp.getLong(RiksConstants.RIKS_NFC_CURRENT_VOUCHER_REST, 0);
+			bundle.putString(RiksConstants.MERCHANT_ID, String.valueOf(id));
 			
 			String restName = getRestNameFromId(id);
 			
-			bundle.putString("merchantName", restName);
+			bundle.putString(RiksConstants.MERCHANT_NAME, restName);
 			
-			boolean termsAccepted = sp.getBoolean("RKANR_NFC_terms_accepted", false);
+			boolean termsAccepted = sp.getBoolean(RiksConstants.RIKS_NFC_TERMS_ACCEPTED, false);
 			if (termsAccepted)
 			{
 				Fragment nfcFragment = new NFCPayFragment();
@@ -228,8 +228,8 @@ public class MerchantListActivity extends FragmentActivity
 			}
 		}
 		sp = RiksApp.getTheSharedPreferences();
-		Long detectedID = sp.getLong("vouchertag detected rest ID", -1);
-		 detectedrestName = sp.getString("vouchertag detected rest tname", "");
+		Long detectedID = sp.getLong(RiksConstants.RIKS_NFC_TAG_DETECTED_REST_ID, -1);
+		 detectedrestName = sp.getString(RiksConstants.RIKS_NFC_TAG_DETECTED_REST_NAME, "");
 		 if(!id.equals(detectedID))
 			 detectedrestName = "";
 		return detectedrestName;
@@ -259,10 +259,10 @@ public class MerchantListActivity extends FragmentActivity
 	            if (list != null)
 	            {
 	            	sp.edit().putString(RiksConstants.MOBILECARDID, StringUtil.addLeadingZeros(list.get(0).getCardNo().toString().replace(" ", ""))).commit();
-	                sp.edit().putBoolean("RKCHMP_Feature_enabled", true).commit();
+	                sp.edit().putBoolean(RiksConstants.RIKS_NFC_FEATURE_ENABLED, true).commit();
 	            }
 	            else
-	            	sp.edit().putBoolean("RKCHMP_Feature_enabled", false).commit();
+	            	sp.edit().putBoolean(RiksConstants.RIKS_NFC_FEATURE_ENABLED, false).commit();
 	        }
 	        catch (Exception ex)
 	        {

@@ -166,7 +166,7 @@ public class NFCActivity extends Activity implements
 		sp = RiksApp.getTheSharedPreferences();
 
 		// If the user is not logged in
-		String pNum = sp.getString("usr", "");
+		String pNum = sp.getString(RiksConstants.RIKS_USER_NAME, "");
 		if (pNum.isEmpty()) {
 			// Take the user back to the login tab
 			startActivity(new Intent(this, MainTabActivity.class));
@@ -175,11 +175,11 @@ public class NFCActivity extends Activity implements
 			finish();
 		} else {	// the user is logged in
 
-			boolean accessRitesfromSP = sp.getBoolean("RKCPMP_Access_Rights", false);
+			boolean accessRitesfromSP = sp.getBoolean(RiksConstants.RIKS_ACCESS_RIGHTS, false);
 
 			if (accessRitesfromSP) {
 				// Figure out if this feature is already enabled
-				boolean feature = sp.getBoolean("RKCHMP_Feature_enabled", false);
+				boolean feature = sp.getBoolean(RiksConstants.RIKS_NFC_FEATURE_ENABLED, false);
 
 				if (!feature) {
 					// Let the task handle this
@@ -189,10 +189,10 @@ public class NFCActivity extends Activity implements
 				} else {
 					
 					// Set this feature globally
-					sp.edit().putBoolean("RKCHMP_Feature_enabled", true).commit();
+					sp.edit().putBoolean(RiksConstants.RIKS_NFC_FEATURE_ENABLED, true).commit();
 					
 					// see if the terms and conditions is agreed
-					boolean termsAccepted = sp.getBoolean("RKANR_NFC_terms_accepted", false);
+					boolean termsAccepted = sp.getBoolean(RiksConstants.RIKS_NFC_TERMS_ACCEPTED, false);
 
 					if (!termsAccepted) {
 						showMessage(R.string.nfc_terms_conditions, true, R.string.information_title);
@@ -282,7 +282,7 @@ public class NFCActivity extends Activity implements
 
 					sp = RiksApp.getTheSharedPreferences();
 
-					sp.edit().putBoolean("RKANR_NFC_terms_accepted", true)
+					sp.edit().putBoolean(RiksConstants.RIKS_NFC_TERMS_ACCEPTED, true)
 							.commit();
 
 					// Reverse update the terms agreed
@@ -396,8 +396,8 @@ public class NFCActivity extends Activity implements
 					
 					
 					sp= RiksApp.getTheSharedPreferences();
-					sp.edit().putLong("vouchertag detected rest ID",merchantId).
-							  	putString("vouchertag detected rest tname", merchantName).commit();
+					sp.edit().putLong(RiksConstants.RIKS_NFC_TAG_DETECTED_REST_ID,merchantId).
+							  	putString(RiksConstants.RIKS_NFC_TAG_DETECTED_REST_NAME, merchantName).commit();
 					
 
 					Log.d("RIKS_NFCACTIVITY", "mapped ID: " + merchantId);
@@ -496,14 +496,14 @@ public class NFCActivity extends Activity implements
 			else if ( result == null || result.isEmpty() ) {
 				
 				// Set the feature to be not enabled
-				sp.edit().putBoolean("RKCHMP_Feature_enabled", false).commit();
+				sp.edit().putBoolean(RiksConstants.RIKS_NFC_FEATURE_ENABLED, false).commit();
 				
 				NFCActivity.this.showMessage(R.string.nfc_feature_enable, false, R.string.nfc_feature_enable_title);
 			} else {
-				sp.edit().putBoolean("RKCHMP_Feature_enabled", true).commit();
+				sp.edit().putBoolean(RiksConstants.RIKS_NFC_FEATURE_ENABLED, true).commit();
 				
 				// see if the terms and conditions is agreed
-				boolean termsAccepted = sp.getBoolean("RKANR_NFC_terms_accepted", false);
+				boolean termsAccepted = sp.getBoolean(RiksConstants.RIKS_NFC_TERMS_ACCEPTED, false);
 
 				if (!termsAccepted) 
 				{

@@ -21,6 +21,7 @@ import java.util.Locale;
 
 import lk.mazarin.R;
 import lk.mazarin.RiksApp;
+import lk.mazarin.RiksConstants;
 import lk.mazarin.model.NFCVoucherModel;
 import lk.mazarin.util.StringUtil;
 
@@ -136,10 +137,10 @@ public class NFCCommons {
 		
 		SharedPreferences sp  = RiksApp.getTheSharedPreferences();
 		
-		String voucherCardID= sp.getString("voucherCardID", theCardID);
+		String voucherCardID= sp.getString(RiksConstants.RIKS_NFC_CURRENT_VOUCHER_CARDID, theCardID);
 		
 		String s = StringUtil.addSpaceAndLeadingZeros(voucherCardID);
-		String pNum=sp.getString("usr", "");
+		String pNum=sp.getString(RiksConstants.RIKS_USER_NAME, "");
 
 		// Make the list empty.
 		data.clear();

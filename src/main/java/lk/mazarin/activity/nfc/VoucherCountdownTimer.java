@@ -1,11 +1,13 @@
 package lk.mazarin.activity.nfc;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.CountDownTimer;
 import android.widget.TextView;
 
 import lk.mazarin.RiksApp;
+import lk.mazarin.RiksConstants;
 
 public class VoucherCountdownTimer extends CountDownTimer {
 
@@ -32,12 +34,12 @@ public class VoucherCountdownTimer extends CountDownTimer {
 		// delete the voucher
 		RiksApp.nfcVoucher=null;
 		SharedPreferences sp = RiksApp.getTheactivityRef()
-				.getSharedPreferences("PrefFileRiks", 0);
-		sp.edit().remove("nfcCurrentVoucher").commit();
+				.getSharedPreferences(RiksConstants.PREFS_NAME, Context.MODE_PRIVATE);
+		sp.edit().remove(RiksConstants.RIKS_NFC_CURRENT_VOUCHER).commit();
 
-		sp.edit().remove("voucher generated time").commit();
-		sp.edit().remove("voucherCardID").commit();
-		sp.edit().remove("voucherRestaurant").commit();
+		sp.edit().remove(RiksConstants.RIKS_NFC_CURRENT_VOUCHER_GEN_TIME).commit();
+		sp.edit().remove(RiksConstants.RIKS_NFC_CURRENT_VOUCHER_CARDID).commit();
+		sp.edit().remove(RiksConstants.RIKS_NFC_CURRENT_VOUCHER_REST).commit();
 
 		Activity act = (Activity) RiksApp.getTheactivityRef();
 

@@ -24,6 +24,7 @@ import java.util.List;
 
 import lk.mazarin.R;
 import lk.mazarin.RiksApp;
+import lk.mazarin.RiksConstants;
 import lk.mazarin.fragment.transaction.TransactionDisplayFragment;
 import lk.mazarin.fragment.transaction.TransactionFragment;
 import lk.mazarin.util.MessageDialogs;
@@ -108,9 +109,9 @@ public class TransactionsActivity extends FragmentActivity implements
 			cardNumbrString=cardnum;
 	    	// Write the selected card num to shared pref.
 	
-   		    SharedPreferences sp = getSharedPreferences("PrefFileRiks", Context.MODE_PRIVATE);
+   		    SharedPreferences sp = getSharedPreferences(RiksConstants.PREFS_NAME, Context.MODE_PRIVATE);
    		    SharedPreferences.Editor editor = sp.edit();
-   		    editor.putString("theCardID", StringUtil.addSpaceAndLeadingZeros(cardnum));
+   		    editor.putString(RiksConstants.CARDID, StringUtil.addSpaceAndLeadingZeros(cardnum));
    		    editor.commit();
    		    
    		    

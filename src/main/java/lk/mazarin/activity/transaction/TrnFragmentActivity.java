@@ -23,6 +23,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 import lk.mazarin.R;
+import lk.mazarin.RiksConstants;
 import lk.mazarin.uiwidget.CardDetailsSpinner;
 import lk.mazarin.ws.model.SmartPhoneCardDataDTO;
 
@@ -86,7 +87,7 @@ public class TrnFragmentActivity extends Fragment
 			{
 				if(event.getAction()==MotionEvent.ACTION_DOWN)
 				{
-					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+					SimpleDateFormat formatter = new SimpleDateFormat(RiksConstants.DATE_FORMAT);
 					selectedPickerID=TO_DATE_DIALOG_ID;
 					try 
 					{
@@ -117,7 +118,7 @@ public class TrnFragmentActivity extends Fragment
 				if(event.getAction()==MotionEvent.ACTION_DOWN)
 				{
 					selectedPickerID=FRM_DATE_DIALOG_ID;
-					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+					SimpleDateFormat formatter = new SimpleDateFormat(RiksConstants.DATE_FORMAT);
 					try 
 					{
 						Log.d(TAG, "onTouch from date: "+ ((EditText)v).getText().toString());
@@ -157,7 +158,7 @@ public class TrnFragmentActivity extends Fragment
 		EditText dateField;
 		if(selectedPickerID==FRM_DATE_DIALOG_ID)dateField=frmDateDisplay;
 		else dateField=toDateDisplay;
-		SimpleDateFormat formatter=new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat formatter=new SimpleDateFormat(RiksConstants.DATE_FORMAT);
 		dateField.setText(formatter.format(c.getTime()));
 	}
 	

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import lk.mazarin.RiksConstants;
 import lk.mazarin.util.StringUtil;
 
 /* This class is responsible to save the Riks credentials into the Shared preference file.
@@ -23,24 +24,24 @@ public class CredentialSavingHandler extends AsyncTask<Object, Void, Void> {
             SharedPreferences.Editor editor = theSharedPref.edit();
             if (rememberMe) {
                 Log.d(TAG, "saving credentials");
-                editor.putBoolean("remembrMe", true);
+                editor.putBoolean(RiksConstants.REMEMBER_ME_OPTION, true);
                 String theUsrName = (String) arg[2];
 
                 // keep only the personal number part of the user name
                 theUsrName = StringUtil.getPNumberFromFormattedString(theUsrName);
                 String theUsrPasswrd = (String) arg[3];
-                editor.putString("usr", theUsrName);
-                editor.putString("pswrd", theUsrPasswrd);
+                editor.putString(RiksConstants.RIKS_USER_NAME, theUsrName);
+                editor.putString(RiksConstants.RIKS_USER_PSWRD, theUsrPasswrd);
             } else {
                 // forget the saved credentials and the NFC attendance
                 // preferences
-                editor.putBoolean("remembrMe", false);
-                editor.remove("usr");
-                editor.remove("pswrd");
-                editor.remove("RKANR_NFC_terms_accepted");
-                editor.remove("RKCHMP_Feature_enabled");
-                editor.remove("RKCPMP_Access_Rights");
-                editor.remove("RKMD show dialog");
+                editor.putBoolean(RiksConstants.REMEMBER_ME_OPTION, false);
+                editor.remove(RiksConstants.RIKS_USER_NAME);
+                editor.remove(RiksConstants.RIKS_USER_PSWRD);
+                editor.remove(RiksConstants.RIKS_NFC_TERMS_ACCEPTED);
+                editor.remove(RiksConstants.RIKS_NFC_FEATURE_ENABLED);
+                editor.remove(RiksConstants.RIKS_ACCESS_RIGHTS);
+                editor.remove(RiksConstants.RIKS_ACCESS_RIGHTS_MESSAGE_SHOW_BOOL);
             }
             editor.commit();
         }

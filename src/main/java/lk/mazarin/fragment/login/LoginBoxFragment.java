@@ -25,6 +25,7 @@ import com.google.android.gms.analytics.Tracker;
 
 import lk.mazarin.R;
 import lk.mazarin.RiksApp;
+import lk.mazarin.RiksConstants;
 import lk.mazarin.util.KeypadManager;
 import lk.mazarin.util.NetworkStat;
 
@@ -98,7 +99,7 @@ public class LoginBoxFragment extends Fragment implements TextView.OnEditorActio
     // preference with the help of Async task
     private void saveCredentialsOnRememberMe() {
         Log.i(TAG, "Calling Credential saving handler");
-        new CredentialSavingHandler().execute(getActivity().getSharedPreferences("PrefFileRiks",
+        new CredentialSavingHandler().execute(getActivity().getSharedPreferences(RiksConstants.PREFS_NAME,
                 Context.MODE_PRIVATE), rememberMe.isChecked(), theUsrn.getText().toString(), thePasswrd.getText()
                 .toString());
         // This sets the user name in the RiksApp which is used to display the
@@ -163,7 +164,7 @@ public class LoginBoxFragment extends Fragment implements TextView.OnEditorActio
         }
 
         // on attach, we are checking if the app already has saved in the shared pref
-        new ChkRememberMeThread().execute(activity.getSharedPreferences("PrefFileRiks", Context.MODE_PRIVATE));
+        new ChkRememberMeThread().execute(activity.getSharedPreferences(RiksConstants.PREFS_NAME, Context.MODE_PRIVATE));
 
     }
 
@@ -185,10 +186,10 @@ public class LoginBoxFragment extends Fragment implements TextView.OnEditorActio
         @Override
         protected Boolean doInBackground(SharedPreferences... sharedPrefHolder) {
             SharedPreferences theSharedPref = sharedPrefHolder[0];
-            Boolean result = theSharedPref.getBoolean("remembrMe", false);
+            Boolean result = theSharedPref.getBoolean(RiksConstants.REMEMBER_ME_OPTION, false);
             if (result) {
-                usrNameString = theSharedPref.getString("usr", "");
-                passwrdString = theSharedPref.getString("pswrd", "");
+                usrNameString = theSharedPref.getString(RiksConstants.RIKS_USER_NAME, "");
+                passwrdString = theSharedPref.getString(RiksConstants.RIKS_USER_PSWRD, "");
             }
             return result;
         }

@@ -76,7 +76,7 @@ public class EmployerBreakdownFragment extends Fragment{
 		employerListAdapter = new EmployerListAdapter(getActivity(), R.layout.single_text_spinner_view, R.id.employer_name, employers);
 		employerSpinner.setAdapter(employerListAdapter);
 		
-		final SharedPreferences sp = getActivity().getSharedPreferences("PrefFileRiks", Context.MODE_PRIVATE);
+		final SharedPreferences sp = getActivity().getSharedPreferences(RiksConstants.PREFS_NAME, Context.MODE_PRIVATE);
 		
 		
 		employerSpinner.setPrompt(getString(R.string.merchant_list_emplyer_spinner_title));

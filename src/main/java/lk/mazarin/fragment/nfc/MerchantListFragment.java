@@ -78,7 +78,7 @@ public class MerchantListFragment extends ListFragment {
 	
 		super.onListItemClick(l, v, position, id);
 		
-		SharedPreferences sp = RiksApp.getTheactivityRef().getSharedPreferences("PrefFileRiks", Context.MODE_PRIVATE);
+		SharedPreferences sp = RiksApp.getTheactivityRef().getSharedPreferences(RiksConstants.PREFS_NAME, Context.MODE_PRIVATE);
 		
 		//checks if the user has cards with mobile payment enabled
 		//if not, the click is ignored
@@ -96,7 +96,7 @@ public class MerchantListFragment extends ListFragment {
 			return;
 		}
 		
-		boolean feature = sp.getBoolean("RKCHMP_Feature_enabled", false);
+		boolean feature = sp.getBoolean(RiksConstants.RIKS_NFC_FEATURE_ENABLED, false);
 
 		BasicRestaurantDTO tempMerchant = (BasicRestaurantDTO) this
 				.getListView().getItemAtPosition(position);
@@ -104,8 +104,8 @@ public class MerchantListFragment extends ListFragment {
 		Log.i(TAG, "merchant list ID:" + tempMerchant.getId().toString());
 
 		tempBundle = new Bundle();
-		tempBundle.putString("merchant", tempMerchant.getId().toString());
-		tempBundle.putString("merchantName", tempMerchant.getName());
+		tempBundle.putString(RiksConstants.MERCHANT_ID, tempMerchant.getId().toString());
+		tempBundle.putString(RiksConstants.MERCHANT_NAME, tempMerchant.getName());
 		
 		String pNum = RiksApp.getLoggedInUserName();
 		Status cardStatus = RiksApp.spinnerSelectedCardDTO.getStatus(); 
@@ -161,7 +161,7 @@ public class MerchantListFragment extends ListFragment {
 			}
 			
 			else{
-				boolean termsAccepted = sp.getBoolean("RKANR_NFC_terms_accepted", false);
+				boolean termsAccepted = sp.getBoolean(RiksConstants.RIKS_NFC_TERMS_ACCEPTED, false);
 				if (!termsAccepted) {
 					
 					showTermsAndConditions(tempBundle);
@@ -279,8 +279,8 @@ public class MerchantListFragment extends ListFragment {
 			public void onClick(DialogInterface arg0, int arg1) {
 				nfcFragment = new NFCPayFragment();
 				nfcFragment.setArguments(tempBundle);
-				SharedPreferences sp = RiksApp.getTheactivityRef().getSharedPreferences("PrefFileRiks", Context.MODE_PRIVATE);
-				sp.edit().putBoolean("RKANR_NFC_terms_accepted", true).commit();
+				SharedPreferences sp = RiksApp.getTheactivityRef().getSharedPreferences(RiksConstants.PREFS_NAME, Context.MODE_PRIVATE);
+				sp.edit().putBoolean(RiksConstants.RIKS_NFC_TERMS_ACCEPTED, true).commit();
 				
 				if(RiksApp.getLoggedInUserName()!=null && RiksApp.getLoggedInUserName().length()>0) {
 					AcceptTermsTask acceptTermsTask = new AcceptTermsTask();
@@ -318,7 +318,7 @@ public class MobilePaymentEnableCardRetrieverThread extends
 		
 			try{
 				list = GeneralWS.callGetMobilePaymentEnableCardList(personNumber);
-				SharedPreferences sp = getActivity().getSharedPreferences("PrefFileRiks", Context.MODE_PRIVATE);
+				SharedPreferences sp = getActivity().getSharedPreferences(RiksConstants.PREFS_NAME, Context.MODE_PRIVATE);
 				if(list!= null)
 					sp.edit().putString(RiksConstants.MOBILECARDID, StringUtil.addLeadingZeros(list.get(0).getCardNo().toString().replace(" ", ""))).commit();
 				else
@@ -336,11 +336,11 @@ public class MobilePaymentEnableCardRetrieverThread extends
 		protected void onPostExecute(List<SmartPhoneCardDataDTO> result) {
 			
 			RiksApp.MOBILE_PAYMENT_ENABLED_CARDS = result;
-			SharedPreferences sp = RiksApp.getTheactivityRef().getSharedPreferences("PrefFileRiks", Context.MODE_PRIVATE);
+			SharedPreferences sp = RiksApp.getTheactivityRef().getSharedPreferences(RiksConstants.PREFS_NAME, Context.MODE_PRIVATE);
 			
 			if(result!=null && !result.isEmpty()){
-				sp.edit().putBoolean("RKCHMP_Feature_enabled", true).commit();
-				boolean termsAccepted = sp.getBoolean("RKANR_NFC_terms_accepted", false);
+				sp.edit().putBoolean(RiksConstants.RIKS_NFC_FEATURE_ENABLED, true).commit();
+				boolean termsAccepted = sp.getBoolean(RiksConstants.RIKS_NFC_TERMS_ACCEPTED, false);
 				
 				if (!termsAccepted) {
 					
@@ -352,7 +352,7 @@ public class MobilePaymentEnableCardRetrieverThread extends
 
 			}
 			else {
-				sp.edit().putBoolean("RKCHMP_Feature_enabled", false).commit();
+				sp.edit().putBoolean(RiksConstants.RIKS_NFC_FEATURE_ENABLED, false).commit();
 				showErrorMessage(R.string.nfc_feature_enable);
 
 			}

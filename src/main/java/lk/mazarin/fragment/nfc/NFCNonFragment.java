@@ -20,6 +20,7 @@ import java.util.List;
 
 import lk.mazarin.R;
 import lk.mazarin.RiksApp;
+import lk.mazarin.RiksConstants;
 import lk.mazarin.util.RiksAnalytics;
 
 @SuppressLint("NewApi")
@@ -54,9 +55,9 @@ public class NFCNonFragment extends Fragment {
 		app = (RiksApp) getActivity().getApplication();
 		
 		Bundle tempBundle = this.getArguments();
-		merchantId = tempBundle.getString("merchant");
-		restName = tempBundle.getString("merchantName");
-		outletName = tempBundle.getString("merchantOutletName");
+		merchantId = tempBundle.getString(RiksConstants.MERCHANT_ID);
+		restName = tempBundle.getString(RiksConstants.MERCHANT_NAME);
+		outletName = tempBundle.getString(RiksConstants.MERCHANT_OUTLET_NAME);
 
 		View tempView = inflater.inflate(R.layout.nfc_view, null);
 
@@ -85,8 +86,8 @@ public class NFCNonFragment extends Fragment {
 	 * Fill the list view
 	 */
 	private void fillList() {
-		SharedPreferences sp = getActivity().getSharedPreferences("PrefFileRiks", Context.MODE_PRIVATE);
-		String theCardID = sp.getString("theCardID", "Not Given");
+		SharedPreferences sp = getActivity().getSharedPreferences(RiksConstants.PREFS_NAME, Context.MODE_PRIVATE);
+		String theCardID = sp.getString(RiksConstants.CARDID, "Not Given");
 		
 		if(RiksApp.loggedInCardId !=null){
 			theCardID = RiksApp.loggedInCardId;

@@ -39,6 +39,7 @@ import java.util.Locale;
 
 import lk.mazarin.R;
 import lk.mazarin.RiksApp;
+import lk.mazarin.RiksConstants;
 import lk.mazarin.activity.MainTabActivity;
 import lk.mazarin.activity.nfc.MerchantListActivity;
 import lk.mazarin.activity.nfc.NFCCommons;
@@ -162,9 +163,9 @@ public class NFCPayFragment extends Fragment implements NfcAdapter.CreateNdefMes
 
 		commons = new NFCCommons(getActivity());
 		tempBundle = getArguments();
-		merchantId = tempBundle.getString("merchant");
-		restName = tempBundle.getString("merchantName");
-		outletName = tempBundle.getString("merchantOutletName");
+		merchantId = tempBundle.getString(RiksConstants.MERCHANT_ID);
+		restName = tempBundle.getString(RiksConstants.MERCHANT_NAME);
+		outletName = tempBundle.getString(RiksConstants.MERCHANT_OUTLET_NAME);
 		app = (RiksApp) getActivity().getApplication();
 		View tempView = inflater.inflate(R.layout.nfc_view, null);
 		mAdapter = NfcAdapter.getDefaultAdapter(getActivity());
@@ -196,8 +197,8 @@ public class NFCPayFragment extends Fragment implements NfcAdapter.CreateNdefMes
 		nfcInformationList.setAdapter(simpleAdapter);
 
 		// Card id
-		String theCardID = getActivity().getSharedPreferences("PrefFileRiks", Context.MODE_PRIVATE).getString(
-				"theCardID", "Not Given");
+		String theCardID = getActivity().getSharedPreferences(RiksConstants.PREFS_NAME, Context.MODE_PRIVATE).getString(
+				RiksConstants.CARDID, "Not Given");
 
 		if (RiksApp.nfcSchedulerCardID != null) {
 			theCardID = RiksApp.nfcSchedulerCardID;

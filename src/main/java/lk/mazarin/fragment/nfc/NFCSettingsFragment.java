@@ -177,9 +177,9 @@ public class NFCSettingsFragment extends Fragment {
 		nfcSchedulerValuesHandler.execute(ctx, true, nfcSchedularValue, nfcSchedulerUiModel);
 
 		// Saving the last card id used for NFC
-		SharedPreferences sp = RiksApp.getTheactivityRef().getSharedPreferences("PrefFileRiks",
+		SharedPreferences sp = RiksApp.getTheactivityRef().getSharedPreferences(RiksConstants.PREFS_NAME,
 				Context.MODE_PRIVATE);
-		sp.edit().putString("nfcSavedCardID", sp.getString(RiksConstants.MOBILECARDID, "")).commit();
+		sp.edit().putString(RiksConstants.RIKS_NFC_SCHED_CARD, sp.getString(RiksConstants.MOBILECARDID, "")).commit();
 
 		MerchantListActivity.currentMerchantDisplayFragmentId = MerchantListActivity.CARD_LIST_BREAKDOWN_FRAGMENT;
 		MainTabActivity.atNFCSettings = false;
@@ -260,7 +260,7 @@ public class NFCSettingsFragment extends Fragment {
 			nfcGenStartDate.set(Calendar.YEAR, year);
 			nfcGenStartDate.set(Calendar.MONTH, monthOfYear);
 			nfcGenStartDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+			SimpleDateFormat dateFormat = new SimpleDateFormat(RiksConstants.DATE_FORMAT);
 			nfcSchedulerUiModel.getStartDateDisplay().setText(dateFormat.format(nfcGenStartDate.getTime()));
 			nfcSchedularValue.setStartDate(nfcGenStartDate.getTime());
 		}

@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import lk.mazarin.RiksApp;
+import lk.mazarin.RiksConstants;
 import lk.mazarin.RiksDbHandler;
 import lk.mazarin.model.NFCSchedularValue;
 import lk.mazarin.model.NfcSchedulerUiModel;
@@ -44,7 +45,7 @@ public class NfcSchedulerValuesHandler extends AsyncTask<Object, Void, NFCSchedu
 		if((params==null) || (params.length) <4) {
 		} else {
 			context = (FragmentActivity)params[0];
-			sharedPref = context.getSharedPreferences("PrefFileRiks", Context.MODE_PRIVATE);
+			sharedPref = context.getSharedPreferences(RiksConstants.PREFS_NAME, Context.MODE_PRIVATE);
 			Boolean isCallToSaveValues = (Boolean)params[1];	
 			nfcSchedValue =(NFCSchedularValue) params[2];
 			uiModel = (NfcSchedulerUiModel) params[3];
@@ -87,22 +88,22 @@ public class NfcSchedulerValuesHandler extends AsyncTask<Object, Void, NFCSchedu
 		RiksDbHandler riksDbHandler = new RiksDbHandler(context);
 		riksDbHandler.getWritableDatabase();
 		NFCSchedularValue nfcSchedValue =  retrieveSchedulerValues();
-		SharedPreferences sp = context.getSharedPreferences("PrefFileRiks",
+		SharedPreferences sp = context.getSharedPreferences(RiksConstants.PREFS_NAME,
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 
 		// save values to shared pref
-		editor.putBoolean("nfcIsSchedChecked",nfcSchedValue.getIsNfcSchedulerEnabled() );
+		editor.putBoolean(RiksConstants.NFC_IS_SCHED_CHECKED,nfcSchedValue.getIsNfcSchedulerEnabled() );
 		int selectedRstId = nfcSchedValue.getSelecteRstListIndex();
-		editor.putInt("nfcRstId",selectedRstId );
+		editor.putInt(RiksConstants.NFC_RST_ID,selectedRstId );
 		
-		editor.putBoolean("nfcSchedSun",nfcSchedValue.getDaysOfWeek()[0] );
-		editor.putBoolean("nfcSchedMon",nfcSchedValue.getDaysOfWeek()[1] );
-		editor.putBoolean("nfcSchedTue",nfcSchedValue.getDaysOfWeek()[2] );
-		editor.putBoolean("nfcSchedWed",nfcSchedValue.getDaysOfWeek()[3] );
-		editor.putBoolean("nfcSchedThu",nfcSchedValue.getDaysOfWeek()[4] );
-		editor.putBoolean("nfcSchedFri",nfcSchedValue.getDaysOfWeek()[5] );
-		editor.putBoolean("nfcSchedSat",nfcSchedValue.getDaysOfWeek()[6] );
+		editor.putBoolean(RiksConstants.RIKS_NFC_SCHED_SUN,nfcSchedValue.getDaysOfWeek()[0] );
+		editor.putBoolean(RiksConstants.RIKS_NFC_SCHED_MON,nfcSchedValue.getDaysOfWeek()[1] );
+		editor.putBoolean(RiksConstants.RIKS_NFC_SCHED_TUE,nfcSchedValue.getDaysOfWeek()[2] );
+		editor.putBoolean(RiksConstants.RIKS_NFC_SCHED_WED,nfcSchedValue.getDaysOfWeek()[3] );
+		editor.putBoolean(RiksConstants.RIKS_NFC_SCHED_THU,nfcSchedValue.getDaysOfWeek()[4] );
+		editor.putBoolean(RiksConstants.RIKS_NFC_SCHED_FRI,nfcSchedValue.getDaysOfWeek()[5] );
+		editor.putBoolean(RiksConstants.RIKS_NFC_SCHED_SAT,nfcSchedValue.getDaysOfWeek()[6] );
 		RiksApp.nfcSchedulerSelectedDates = nfcSchedValue.getDaysOfWeek();
 		
 		String storeDate="";
@@ -111,11 +112,11 @@ public class NfcSchedulerValuesHandler extends AsyncTask<Object, Void, NFCSchedu
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
 		storeDate = dateFormat.format(setDate);	
-		editor.putString("nfcStartDate", storeDate);
+		editor.putString(RiksConstants.NFC_START_DATE, storeDate);
 		String time = nfcSchedValue.getStartTime();
-		editor.putString("nfcStartTime", time);
+		editor.putString(RiksConstants.NFC_START_TIME, time);
 		//Set on default value as off
-		editor.putBoolean("SchedOnDef", false); // scheduler on default is always false
+		editor.putBoolean(RiksConstants.SCHEDULER_ON_DEFAULT, false); // scheduler on default is always false
 		editor.commit();
 
 

@@ -169,7 +169,7 @@ public class TransactionFragment extends Fragment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {	     	
 				if(event.getAction() == MotionEvent.ACTION_DOWN) { 					
-					SimpleDateFormat dateFormat =  new SimpleDateFormat("yyyy-MM-dd");
+					SimpleDateFormat dateFormat =  new SimpleDateFormat(RiksConstants.DATE_FORMAT);
 					selectedPickerID=TO_DATE_DIALOG_ID;
 					try {
 						Log.d(TAG, "ontouch date validation"+((EditText)v).getText().toString());
@@ -195,7 +195,7 @@ public class TransactionFragment extends Fragment {
 			public boolean onTouch(View v, MotionEvent event) {	  
 				if(event.getAction() == MotionEvent.ACTION_DOWN) {
 					selectedPickerID=FRM_DATE_DIALOG_ID;
-					SimpleDateFormat dateFormat =  new SimpleDateFormat("yyyy-MM-dd");				
+					SimpleDateFormat dateFormat =  new SimpleDateFormat(RiksConstants.DATE_FORMAT);				
 					try {
 
 						Date dateVal =  dateFormat.parse (((EditText)v).getText().toString());
@@ -267,7 +267,7 @@ public class TransactionFragment extends Fragment {
 		} else {
 			dateField = toDateDisplay;
 		}
-		SimpleDateFormat dateFormat =  new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat dateFormat =  new SimpleDateFormat(RiksConstants.DATE_FORMAT);
 		dateField.setText(dateFormat.format(c.getTime()));  
 
 	}
