@@ -400,7 +400,7 @@ public class NFCActivity extends Activity implements
 							  	putString(RiksConstants.RIKS_NFC_TAG_DETECTED_REST_NAME, merchantName).commit();
 					
 
-					Log.d("RIKS_NFCACTIVITY", "mapped ID: " + merchantId);
+					Log.d(TAG, "mapped ID: " + merchantId);
 
 					common.fillList(theCardID, merchantName, simpleAdapter, data);
 

@@ -284,8 +284,7 @@ public class GetTxnsWSThread extends AsyncTask <String , Void, List<CardTransact
 		List <CardTransactionData> tempList;
 		try
 		{
-			List <CardTransactionData> trnList = GeneralWS.callTransactionsBySetsNewWS(tempCard, fromDate, toDate, theOffSet, MAX_NUM_OF_TXNS);
-			tempList=trnList;
+			tempList = GeneralWS.callTransactionsBySetsNewWS(tempCard, fromDate, toDate, theOffSet, MAX_NUM_OF_TXNS);
 		}
 		catch (Exception e) 
 		{
