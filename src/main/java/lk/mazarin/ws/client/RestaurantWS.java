@@ -105,15 +105,16 @@ public class RestaurantWS {
 
 
     /**
-     * A single restaurant comes as itself: this makes it a list of one
+     * A single restaurant comes as itself: this makes it a list of one; anything else that is no list is null
      */
-    private static Object asVector(Object returnedObject) {
+    @SuppressWarnings("unchecked")
+    private static Vector<SoapObject> asVector(Object returnedObject) {
         if (returnedObject instanceof SoapObject) {
             Vector<SoapObject> single = new Vector<SoapObject>();
             single.add((SoapObject) returnedObject);
             return single;
         }
-        return returnedObject;
+        return returnedObject instanceof Vector<?> ? (Vector<SoapObject>) returnedObject : null;
     }
 
     /**
@@ -126,8 +127,7 @@ public class RestaurantWS {
     public static List<RestCoordinatesDTO> callGetRestCoordinatesWS() throws Exception {
         List<RestCoordinatesDTO> resList = null;
         SoapObject tempRequest = new SoapObject(METHOD_NAME_GET_REST_LOCATIONS, SOAP_ACTION_GET_REST_LOCATIONS);
-        Object returnedObject = asVector(callSoapWS(tempRequest, METHOD_NAME_GET_REST_LOCATIONS));
-        Vector<SoapObject> rootObject = returnedObject instanceof Vector<?> ? (Vector<SoapObject>) returnedObject : null;
+        Vector<SoapObject> rootObject = asVector(callSoapWS(tempRequest, METHOD_NAME_GET_REST_LOCATIONS));
 
         if (rootObject == null) {
             resList = null;
