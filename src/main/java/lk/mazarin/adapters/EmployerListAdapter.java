@@ -55,7 +55,7 @@ public class EmployerListAdapter extends ArrayAdapter<Employer> implements ListA
 	  Employer employers = getItem(position);
 	  textv.setText(employers.getEmployerName());
 
-	  convertView.setBackgroundColor(android.R.color.transparent);
+	  convertView.setBackgroundColor(theContext.getResources().getColor(android.R.color.transparent));
 	  return convertView;
 	}
 }

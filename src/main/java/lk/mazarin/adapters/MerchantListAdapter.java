@@ -65,7 +65,7 @@ public class MerchantListAdapter extends ArrayAdapter<BasicRestaurantDTO> implem
 	  BasicRestaurantDTO theMrchantDets = getItem(position);
 	  textView1.setText(theMrchantDets.getName());
 	  textView2.setText(theMrchantDets.getAddress());
-	  convertView.setBackgroundColor(android.R.color.transparent);
+	  convertView.setBackgroundColor(theContext.getResources().getColor(android.R.color.transparent));
 	  return convertView;
 	}
 }

@@ -66,7 +66,7 @@ public class RestNameListAdapter extends ArrayAdapter<BasicRestaurantDTO> implem
 	  textView1.setText(theMrchantDets.getName());
 	  textView2.setText(theMrchantDets.getAddress());
 
-	  convertView.setBackgroundColor(android.R.color.transparent);
+	  convertView.setBackgroundColor(theContext.getResources().getColor(android.R.color.transparent));
 	  return convertView;
 	}
 }

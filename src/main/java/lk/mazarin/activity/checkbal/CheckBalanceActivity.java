@@ -225,7 +225,7 @@ public class CheckBalanceActivity extends FragmentActivity implements
 		if(RiksApp.ALL_CARDS!=null && !RiksApp.ALL_CARDS.isEmpty()){
 			inputCardNumber.setText(StringUtil
 					.addSpaceAndLeadingZeros(RiksApp.ALL_CARDS.get(0).getCardNo().toString()));
-			CheckBalanceWidgetProvider.cardId = lastCardID;
+			CheckBalanceWidgetProvider.cardId = RiksApp.ALL_CARDS.get(0).getCardNo().toString();
 			buttonCheckBalance.setEnabled(true);
 		}
 		super.onResume();

@@ -251,6 +251,14 @@ public class NFCActivity extends Activity implements
 	}
 
 	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// a tag tapped while this screen shows comes here through the foreground dispatch
+		setIntent(intent);
+		proceedNfcTransmission();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 
@@ -423,6 +431,7 @@ public class NFCActivity extends Activity implements
 	AsyncTask<Object, Void, List<SmartPhoneCardDataDTO>> {
 		
 		boolean novalidcards = false;
+		boolean serverDown = false;
 		
 		
 		@Override
@@ -474,6 +483,7 @@ public class NFCActivity extends Activity implements
 				Log.e(TAG,
 						"Exception occurred calling NewWSMain.getMobilePaymentEnableCardList() "
 								+ ex.getMessage());
+				serverDown = true;
 				return null;
 			}
 	
@@ -488,7 +498,11 @@ public class NFCActivity extends Activity implements
 	
 			sp = RiksApp.getTheSharedPreferences();
 			
-			if (novalidcards)
+			if (serverDown)
+			{
+				NFCActivity.this.showMessage(R.string.server_down, false, R.string.nfc_feature_enable_title);
+			}
+			else if (novalidcards)
 			{
 				// None of the cards can be used for a voucher
 				NFCActivity.this.showMessage(R.string.invalid_card_for_voucher, false, R.string.invalid_card_title);

@@ -171,7 +171,7 @@ public class NFCCommons {
 				sentText = RiksApp.nfcVoucher.getVoucherCode();
 			}
 		}
-		sentText = "en" + sentText;
+		sentText = locale.getLanguage() + sentText;
 
 		byte[] langBytes = locale.getLanguage().getBytes(
 				Charset.forName("US-ASCII"));

@@ -33,18 +33,18 @@ public class VoucherCountdownTimer extends CountDownTimer {
 
 		// delete the voucher
 		RiksApp.nfcVoucher=null;
-		SharedPreferences sp = RiksApp.getTheactivityRef()
-				.getSharedPreferences(RiksConstants.PREFS_NAME, Context.MODE_PRIVATE);
+		SharedPreferences sp = RiksApp.getTheSharedPreferences();
 		sp.edit().remove(RiksConstants.RIKS_NFC_CURRENT_VOUCHER).commit();
 
 		sp.edit().remove(RiksConstants.RIKS_NFC_CURRENT_VOUCHER_GEN_TIME).commit();
 		sp.edit().remove(RiksConstants.RIKS_NFC_CURRENT_VOUCHER_CARDID).commit();
 		sp.edit().remove(RiksConstants.RIKS_NFC_CURRENT_VOUCHER_REST).commit();
 
-		Activity act = (Activity) RiksApp.getTheactivityRef();
+		Context act = RiksApp.getTheactivityRef();
 
-		if (act != null) {
-			act.onBackPressed();
+		// the widget sets its own context here, which is no screen to leave
+		if (act instanceof Activity) {
+			((Activity) act).onBackPressed();
 		}
 
 	}

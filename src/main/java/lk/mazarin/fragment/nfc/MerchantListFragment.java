@@ -303,6 +303,8 @@ public class MerchantListFragment extends ListFragment {
 public class MobilePaymentEnableCardRetrieverThread extends
 			AsyncTask<Object, Void, List<SmartPhoneCardDataDTO>> {
 
+		boolean serverDown = false;
+
 		
 		@Override
 		protected void onPreExecute() {
@@ -325,6 +327,7 @@ public class MobilePaymentEnableCardRetrieverThread extends
 					sp.edit().putString(RiksConstants.MOBILECARDID, "").commit();
 			}catch(Exception ex){
 				Log.e(TAG, "Exception occurred calling NewWSMain.getMobilePaymentEnableCardList() " + ex.getMessage());
+				serverDown = true;
 				list = null;
 			}
 			
@@ -350,6 +353,9 @@ public class MobilePaymentEnableCardRetrieverThread extends
 					proceedToNFCScreen(sp);
 				}
 
+			}
+			else if (serverDown) {
+				showErrorMessage(R.string.server_down);
 			}
 			else {
 				sp.edit().putBoolean(RiksConstants.RIKS_NFC_FEATURE_ENABLED, false).commit();

@@ -349,7 +349,9 @@ public class NFCPayFragment extends Fragment implements NfcAdapter.CreateNdefMes
 				String text = "";
 				for (int i = 0; i < rawMsgs.length; i++) {
 					msgs[i] = (NdefMessage) rawMsgs[i];
-					text = (new String(msgs[i].getRecords()[0].getPayload()));
+					byte[] payload = msgs[i].getRecords()[0].getPayload();
+					// a text record's status byte and language code come before its text
+					text = new String(payload, 1 + (payload[0] & 0x3F), payload.length - 1 - (payload[0] & 0x3F));
 				}
 				mText.setText(text);
 				return;

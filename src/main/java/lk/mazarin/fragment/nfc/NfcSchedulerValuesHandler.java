@@ -30,7 +30,7 @@ public class NfcSchedulerValuesHandler extends AsyncTask<Object, Void, NFCSchedu
 			nfcSchedulerValuesHandler = new NfcSchedulerValuesHandler();
 		}
 		if (nfcSchedulerValuesHandler.getStatus()==Status.RUNNING) {
-			return null;
+			nfcSchedulerValuesHandler = new NfcSchedulerValuesHandler(); // the running save goes on, this one queues after it
 		} else if (nfcSchedulerValuesHandler.getStatus()==Status.FINISHED) {
 			nfcSchedulerValuesHandler = new NfcSchedulerValuesHandler();	
 		}		
@@ -79,6 +79,7 @@ public class NfcSchedulerValuesHandler extends AsyncTask<Object, Void, NFCSchedu
 		nfcSchedValue.toString();
 		RiksDbHandler riksDbHandler = new RiksDbHandler(context);
 		riksDbHandler.getWritableDatabase();
+		riksDbHandler.close();
 
 
 		return nfcSchedValue;
@@ -87,6 +88,7 @@ public class NfcSchedulerValuesHandler extends AsyncTask<Object, Void, NFCSchedu
 	private void saveSchedulerValues() {
 		RiksDbHandler riksDbHandler = new RiksDbHandler(context);
 		riksDbHandler.getWritableDatabase();
+		riksDbHandler.close();
 		NFCSchedularValue nfcSchedValue =  retrieveSchedulerValues();
 		SharedPreferences sp = context.getSharedPreferences(RiksConstants.PREFS_NAME,
 				Context.MODE_PRIVATE);

@@ -11,6 +11,7 @@ import java.util.Arrays;
 
 import lk.mazarin.R;
 import lk.mazarin.RiksAppTestBase;
+import lk.mazarin.appwidget.CheckBalanceWidgetProvider;
 import lk.mazarin.host.Host;
 
 import org.junit.Test;
@@ -46,6 +47,19 @@ public class CheckBalanceActivityTest extends RiksAppTestBase {
         assertEquals(Arrays.asList(unknown), rows(checkBalance("99999999")));
         ((EditText) screen().findViewById(R.id.check_balance_card)).setText("");
         assertEquals(Arrays.asList(invalid), rows(checkBalance("00000000")));
+    }
+
+    @Test
+    public void afterLogInTheFirstCardIsShownAndIsTheWidgetsCard() throws Exception {
+        startApp();
+        checkBalance("45678901");
+        showTab(1);
+        logIn("198001011234", "lunch1", false);
+
+        showTab(0);
+
+        assertEquals("1234 5678", ((EditText) screen().findViewById(R.id.check_balance_card)).getText().toString());
+        assertEquals("12345678", CheckBalanceWidgetProvider.cardId);
     }
 
     @Test

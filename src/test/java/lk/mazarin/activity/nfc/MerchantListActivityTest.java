@@ -9,18 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 
 import lk.mazarin.R;
 import lk.mazarin.RiksApp;
 import lk.mazarin.RiksAppTestBase;
+import lk.mazarin.RiksConstants;
+import lk.mazarin.appwidget.CheckBalanceWidgetProvider;
 import lk.mazarin.model.NFCVoucherModel;
 import lk.mazarin.ws.model.SmartPhoneCardDataDTO;
 
@@ -59,7 +66,9 @@ public class MerchantListActivityTest extends RiksAppTestBase {
     public void aRestaurantGivesAVoucherAfterTheTermsWhichTheNfcPushCarriesAndUses() throws Exception {
         nfcPhone(true, true);
         Activity screen = payForMeal(true);
-        assertEquals(1, ((Spinner) screen.findViewById(R.id.emp_spinner)).getAdapter().getCount());
+        Spinner employers = (Spinner) screen.findViewById(R.id.emp_spinner);
+        assertEquals(1, employers.getAdapter().getCount());
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) employers.getAdapter().getDropDownView(0, null, employers).getBackground()).getColor());
         assertEquals(2, ((Spinner) screen.findViewById(R.id.cardId_spinner)).getAdapter().getCount());
         assertEquals(3, restaurants(screen).getAdapter().getCount());
 
@@ -125,6 +134,37 @@ public class MerchantListActivityTest extends RiksAppTestBase {
         assertNull(RiksApp.nfcVoucher);
         assertFalse(NFCVoucherModel.voucherAvailable());
         assertEquals(screen.getString(R.string.nfc_voucher_removed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theVoucherExpiresAfterAnHourThoughTheWidgetWasRefreshedMeanwhile() throws Exception {
+        nfcPhone(true, true);
+        Activity screen = payForMeal(true);
+        tapItem(restaurants(screen), 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        settle();
+        new CheckBalanceWidgetProvider().onReceive(screen.getApplicationContext(), new Intent(CheckBalanceWidgetProvider.REFRESH_ACTION));
+        settle();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+
+        assertNull(RiksApp.nfcVoucher);
+        assertFalse(NFCVoucherModel.voucherAvailable());
+    }
+
+    @Test
+    public void anUnreachableServiceWhenMobilePaymentIsNotYetOnShowsServerDown() throws Exception {
+        nfcPhone(true, true);
+        Activity screen = payForMeal(false);
+        RiksApp.getTheSharedPreferences().edit().putBoolean(RiksConstants.RIKS_NFC_FEATURE_ENABLED, false).commit();
+        WebServices.stop();
+        try {
+            tapItem(restaurants(screen), 0);
+
+            assertEquals(screen.getString(R.string.server_down), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        } finally {
+            WebServices.ensureRunning();
+        }
     }
 
     @Test

@@ -18,9 +18,11 @@ import android.widget.TextView;
 import lk.mazarin.R;
 import lk.mazarin.RiksApp;
 import lk.mazarin.RiksAppTestBase;
+import lk.mazarin.RiksConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +53,8 @@ public class NFCActivityTest extends RiksAppTestBase {
         assertTrue(other.isFinishing());
         assertNull(RiksApp.nfcVoucher);
 
-        NFCActivity nfc = Robolectric.buildActivity(NFCActivity.class, tag("Riks&Riks Cafe%#102")).setup().get();
+        ActivityController<NFCActivity> controller = Robolectric.buildActivity(NFCActivity.class, tag("Riks&Riks Cafe%#102")).setup();
+        NFCActivity nfc = controller.get();
         settle();
 
         assertEquals(102, RiksApp.nfcVoucher.getRestId());
@@ -61,5 +64,29 @@ public class NFCActivityTest extends RiksAppTestBase {
         ShadowNfcAdapter adapter = shadowOf(NfcAdapter.getDefaultAdapter(nfc));
         assertSame(nfc, adapter.getNdefPushMessageCallback());
         assertSame(nfc, adapter.getOnNdefPushCompleteCallback());
+
+        // another restaurant's tag while the screen shows: the voucher of Riks Cafe is held for it
+        controller.newIntent(tag("Riks&Lunchkrogen%#103"));
+        settle();
+        assertEquals("Restaurant: Lunchkrogen", rows((ListView) nfc.findViewById(R.id.nfc_info_list)).get(0));
+        assertEquals(nfc.getString(R.string.nfc_voucher_blocked), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void anUnreachableServiceWhenMobilePaymentIsNotYetOnShowsServerDown() throws Exception {
+        nfcPhone(true, true);
+        startApp();
+        showTab(2);
+        logIn("198001011234", "lunch1", true);
+        RiksApp.getTheSharedPreferences().edit().putBoolean(RiksConstants.RIKS_NFC_FEATURE_ENABLED, false).commit();
+        WebServices.stop();
+        try {
+            Robolectric.buildActivity(NFCActivity.class, tag("Riks&Riks Cafe%#102")).setup();
+            settle();
+
+            assertEquals(tabs.getString(R.string.server_down), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        } finally {
+            WebServices.ensureRunning();
+        }
     }
 }

@@ -12,6 +12,9 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.widget.Spinner;
 import android.widget.ToggleButton;
 
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.WebServices;
 
@@ -124,6 +128,20 @@ public class NFCSettingsFragmentTest extends RiksAppTestBase {
         Spinner restaurants = (Spinner) screen.findViewById(R.id.nfc_settings_restaurant_spinner);
         assertEquals(Long.valueOf(101), ((BasicRestaurantDTO) restaurants.getSelectedItem()).getId());
         assertTrue(restaurants.getAdapter().getView(0, null, restaurants).isSelected());
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) restaurants.getAdapter().getDropDownView(0, null, restaurants).getBackground()).getColor());
+    }
+
+    @Test
+    public void leavingTheSettingsWhileAnEarlierSaveStillRunsSavesThemToo() throws Exception {
+        Activity screen = loggedInOnPayForMeal();
+        NfcSchedulerValuesHandler earlierSave = new NfcSchedulerValuesHandler();
+        ReflectionHelpers.setField(earlierSave, "mStatus", AsyncTask.Status.RUNNING);
+        NfcSchedulerValuesHandler.nfcSchedulerValuesHandler = earlierSave;
+
+        saveSettings(screen, true, new int[0], 2);
+
+        assertTrue(RiksApp.getTheSharedPreferences().getBoolean("nfcIsSchedChecked", false));
+        assertEquals(1, alarms(screen).size());
     }
 
     @Test
