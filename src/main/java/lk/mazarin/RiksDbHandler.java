@@ -59,6 +59,7 @@ public class RiksDbHandler extends SQLiteOpenHelper {
 				text.append("\n");
 				
 			}
+			buffreader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);

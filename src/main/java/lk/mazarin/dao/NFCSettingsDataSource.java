@@ -41,7 +41,7 @@ public class NFCSettingsDataSource {
 				SQLiteHelper.COLUMN_ID + " = ?", new String[] { String.valueOf(1) }, null, null, null);
 
 		// if table is null insert value
-		if (c == null) {
+		if (c.getCount() == 0) {
 			database.insert(SQLiteHelper.TABLE_NFC_SETTINGS, null, theSettingsValues);
 			close();
 		} else {
@@ -49,6 +49,7 @@ public class NFCSettingsDataSource {
 					+ " = ?", new String[] { String.valueOf("1") });
 			close();
 		}
+		c.close();
 		return updStatus;
 	}
 
@@ -66,7 +67,7 @@ public class NFCSettingsDataSource {
 				SQLiteHelper.COLUMN_ID + " = ?", new String[] { String.valueOf(1) }, null, null, null);
 
 		// if table is null insert value
-		if (c == null) {
+		if (c.getCount() == 0) {
 			database.insert(SQLiteHelper.TABLE_NFC_SETTINGS, null, theSettingsValues);
 			close();
 		} else {
@@ -74,6 +75,7 @@ public class NFCSettingsDataSource {
 					+ " = ?", new String[] { String.valueOf("1") });
 			close();
 		}
+		c.close();
 		return updStatus;
 	}
 
@@ -89,13 +91,15 @@ public class NFCSettingsDataSource {
 		Cursor c = database.query(SQLiteHelper.TABLE_NFC_SETTINGS, new String[] { SQLiteHelper.COLUMN_ACCESS_RIGHTS },
 				SQLiteHelper.COLUMN_ID + " = ?", new String[] { String.valueOf(1) }, null, null, null);
 		// if table is null insert value
-		if (c == null) {
+		if (c.getCount() == 0) {
 			database.insert(SQLiteHelper.TABLE_NFC_SETTINGS, null, theSettingsValues);
 			close();
 		} else {
 			updStatus = database.update(SQLiteHelper.TABLE_NFC_SETTINGS, theSettingsValues, SQLiteHelper.COLUMN_ID
 					+ " = ?", new String[] { String.valueOf(1) });
+			close();
 		}
+		c.close();
 		return updStatus;
 	}
 
@@ -109,7 +113,10 @@ public class NFCSettingsDataSource {
 		if (c != null) {
 			c.moveToFirst();
 		}
-		return Integer.parseInt(c.getString(0));
+		int value = Integer.parseInt(c.getString(0));
+		c.close();
+		close();
+		return value;
 	}
 
 	/*
@@ -122,7 +129,10 @@ public class NFCSettingsDataSource {
 		if (c != null) {
 			c.moveToFirst();
 		}
-		return Integer.parseInt(c.getString(0));
+		int value = Integer.parseInt(c.getString(0));
+		c.close();
+		close();
+		return value;
 	}
 
 	/*
@@ -135,7 +145,10 @@ public class NFCSettingsDataSource {
 		if (c != null) {
 			c.moveToFirst();
 		}
-		return Integer.parseInt(c.getString(0));
+		int value = Integer.parseInt(c.getString(0));
+		c.close();
+		close();
+		return value;
 	}
 
 	/*

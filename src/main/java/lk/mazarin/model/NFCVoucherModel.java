@@ -108,7 +108,7 @@ public class NFCVoucherModel {
 		editor.remove(RiksConstants.RIKS_NFC_CURRENT_VOUCHER_CARDID);
 		editor.remove(RiksConstants.RIKS_NFC_CURRENT_VOUCHER_REST);
 		editor.commit();
-		if(RiksApp.onNFCuseScreen){
+		if(RiksApp.onNFCuseScreen && RiksApp.getTheactivityRef() instanceof Activity){ // a service or the widget may have set its own context
 			((Activity)RiksApp.getTheactivityRef()).onBackPressed();
 		}
    	}

@@ -55,6 +55,7 @@ public class NFCSchedulerService extends Service {
 	    	}
 	    }
 		
+		stopSelf(startId); // the voucher task goes on without the service
 		return super.onStartCommand(intent, flags, startId);
 	}
 	

@@ -407,7 +407,7 @@ public class GeneralWS {
             throw e;
         } catch (IOException e) {
             e.printStackTrace();
-            throw new Exception();
+            throw new Exception(e);
         } catch (XmlPullParserException e) {
             e.printStackTrace();
             Log.e(TAG, "XmlPullParserException");

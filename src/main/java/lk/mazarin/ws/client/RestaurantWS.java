@@ -92,15 +92,14 @@ public class RestaurantWS {
             throw e;
         } catch (IOException e) {
             e.printStackTrace();
-            throw new Exception();
+            throw new Exception(e);
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            throw new Exception(e);
         } catch (Exception e) {
             e.printStackTrace();
-
+            throw new Exception(e);
         }
-
-        return null;
     }
 
 

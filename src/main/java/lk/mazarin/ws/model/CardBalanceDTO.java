@@ -28,7 +28,7 @@ public class CardBalanceDTO {
 		
 		public CardBalanceDTO(String value) {
 			this.balance = Double.parseDouble(value);
-			this.lastTopupDate = value;
+			this.lastTopupDate = "";
 		}
 
 		/**

@@ -218,9 +218,9 @@ public class PromoDetailDTO {
 		if(street!=null)
 			theAddress=street;
 		if(city!=null)
-			theAddress+=city;
+			theAddress+=(theAddress.length()>0 ? ", " : "")+city;
 		if(postalcode!=null)
-			theAddress+=postalcode;
+			theAddress+=(theAddress.length()>0 ? " " : "")+postalcode;
 		
 		this.outletAddress = theAddress;
 		

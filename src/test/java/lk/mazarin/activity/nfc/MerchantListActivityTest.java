@@ -29,9 +29,11 @@ import lk.mazarin.RiksAppTestBase;
 import lk.mazarin.RiksConstants;
 import lk.mazarin.appwidget.CheckBalanceWidgetProvider;
 import lk.mazarin.model.NFCVoucherModel;
+import lk.mazarin.service.NFCSchedulerService;
 import lk.mazarin.ws.model.SmartPhoneCardDataDTO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
@@ -51,6 +53,13 @@ public class MerchantListActivityTest extends RiksAppTestBase {
 
     private static ListView restaurants(Activity screen) {
         return (ListView) screen.findViewById(android.R.id.list);
+    }
+
+    /** taps the first restaurant and accepts the terms */
+    private static void voucherForTheFirstRestaurant(Activity screen) throws InterruptedException {
+        tapItem(restaurants(screen), 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        settle();
     }
 
     private static String beamText(Activity screen) {
@@ -140,13 +149,26 @@ public class MerchantListActivityTest extends RiksAppTestBase {
     public void theVoucherExpiresAfterAnHourThoughTheWidgetWasRefreshedMeanwhile() throws Exception {
         nfcPhone(true, true);
         Activity screen = payForMeal(true);
-        tapItem(restaurants(screen), 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        settle();
+        voucherForTheFirstRestaurant(screen);
         new CheckBalanceWidgetProvider().onReceive(screen.getApplicationContext(), new Intent(CheckBalanceWidgetProvider.REFRESH_ACTION));
         settle();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+
+        assertNull(RiksApp.nfcVoucher);
+        assertFalse(NFCVoucherModel.voucherAvailable());
+    }
+
+    @Test
+    public void cancellingTheVoucherAfterTheSchedulerRanRemovesIt() throws Exception {
+        nfcPhone(true, true);
+        Activity screen = payForMeal(true);
+        voucherForTheFirstRestaurant(screen);
+        Robolectric.buildService(NFCSchedulerService.class).create().startCommand(0, 1);
+
+        click(screen, R.id.nfc_cancel_voucher_button);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
 
         assertNull(RiksApp.nfcVoucher);
         assertFalse(NFCVoucherModel.voucherAvailable());

@@ -79,11 +79,12 @@ public class NFCSettingsFragmentTest extends RiksAppTestBase {
         return shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
     }
 
-    /** the scheduler's alarm goes off */
+    /** the scheduler's alarm goes off; the service stops itself after its one-shot work */
     private void runScheduler(Activity screen) throws Exception {
         Intent started = shadowOf(alarms(screen).get(0).operation).getSavedIntent();
-        Robolectric.buildService(NFCSchedulerService.class, started).create().startCommand(0, 1);
+        NFCSchedulerService service = Robolectric.buildService(NFCSchedulerService.class, started).create().startCommand(0, 1).get();
         settle();
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
