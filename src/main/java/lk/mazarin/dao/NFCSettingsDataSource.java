@@ -40,7 +40,7 @@ public class NFCSettingsDataSource {
 		Cursor c = database.query(SQLiteHelper.TABLE_NFC_SETTINGS, new String[] { SQLiteHelper.COLUMN_ACCESS_RIGHTS },
 				SQLiteHelper.COLUMN_ID + " = ?", new String[] { String.valueOf(1) }, null, null, null);
 
-		// if table is null insert value
+		// if table is empty insert value
 		if (c.getCount() == 0) {
 			database.insert(SQLiteHelper.TABLE_NFC_SETTINGS, null, theSettingsValues);
 			close();
@@ -66,7 +66,7 @@ public class NFCSettingsDataSource {
 		Cursor c = database.query(SQLiteHelper.TABLE_NFC_SETTINGS, new String[] { SQLiteHelper.COLUMN_ACCESS_RIGHTS },
 				SQLiteHelper.COLUMN_ID + " = ?", new String[] { String.valueOf(1) }, null, null, null);
 
-		// if table is null insert value
+		// if table is empty insert value
 		if (c.getCount() == 0) {
 			database.insert(SQLiteHelper.TABLE_NFC_SETTINGS, null, theSettingsValues);
 			close();
@@ -90,7 +90,7 @@ public class NFCSettingsDataSource {
 
 		Cursor c = database.query(SQLiteHelper.TABLE_NFC_SETTINGS, new String[] { SQLiteHelper.COLUMN_ACCESS_RIGHTS },
 				SQLiteHelper.COLUMN_ID + " = ?", new String[] { String.valueOf(1) }, null, null, null);
-		// if table is null insert value
+		// if table is empty insert value
 		if (c.getCount() == 0) {
 			database.insert(SQLiteHelper.TABLE_NFC_SETTINGS, null, theSettingsValues);
 			close();
