@@ -55,9 +55,9 @@ public class MerchantListActivityTest extends RiksAppTestBase {
         return (ListView) screen.findViewById(android.R.id.list);
     }
 
-    /** taps the first restaurant and accepts the terms */
-    private static void voucherForTheFirstRestaurant(Activity screen) throws InterruptedException {
-        tapItem(restaurants(screen), 0);
+    /** taps a restaurant and accepts the terms */
+    private static void voucherFor(Activity screen, int restaurant) throws InterruptedException {
+        tapItem(restaurants(screen), restaurant);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         settle();
     }
@@ -109,9 +109,7 @@ public class MerchantListActivityTest extends RiksAppTestBase {
     public void goToVoucherShowsTheSavedVoucherAgainAndCancelRemovesIt() throws Exception {
         nfcPhone(true, true);
         Activity screen = payForMeal(true);
-        tapItem(restaurants(screen), 1);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        settle();
+        voucherFor(screen, 1);
         String code = RiksApp.nfcVoucher.getVoucherCode();
         shadowOf(screen).clickMenuItem(R.id.nfc_settings_item);
         settle();
@@ -149,7 +147,7 @@ public class MerchantListActivityTest extends RiksAppTestBase {
     public void theVoucherExpiresAfterAnHourThoughTheWidgetWasRefreshedMeanwhile() throws Exception {
         nfcPhone(true, true);
         Activity screen = payForMeal(true);
-        voucherForTheFirstRestaurant(screen);
+        voucherFor(screen, 0);
         new CheckBalanceWidgetProvider().onReceive(screen.getApplicationContext(), new Intent(CheckBalanceWidgetProvider.REFRESH_ACTION));
         settle();
 
@@ -163,7 +161,7 @@ public class MerchantListActivityTest extends RiksAppTestBase {
     public void cancellingTheVoucherAfterTheSchedulerRanRemovesIt() throws Exception {
         nfcPhone(true, true);
         Activity screen = payForMeal(true);
-        voucherForTheFirstRestaurant(screen);
+        voucherFor(screen, 0);
         Robolectric.buildService(NFCSchedulerService.class).create().startCommand(0, 1);
 
         click(screen, R.id.nfc_cancel_voucher_button);

@@ -37,12 +37,17 @@ public class NFCActivityTest extends RiksAppTestBase {
                 .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[] {message});
     }
 
-    @Test
-    public void aRestaurantTagGetsAVoucherForThatRestaurantAndATagWithoutItIsRefused() throws Exception {
+    /** logs in with remember me on the Pay for meal tab of an NFC phone */
+    private void loggedInRemembered() throws InterruptedException {
         nfcPhone(true, true);
         startApp();
         showTab(2);
         logIn("198001011234", "lunch1", true);
+    }
+
+    @Test
+    public void aRestaurantTagGetsAVoucherForThatRestaurantAndATagWithoutItIsRefused() throws Exception {
+        loggedInRemembered();
 
         NFCActivity other = Robolectric.buildActivity(NFCActivity.class, tag("hello")).setup().get();
         settle();
@@ -74,10 +79,7 @@ public class NFCActivityTest extends RiksAppTestBase {
 
     @Test
     public void anUnreachableServiceWhenMobilePaymentIsNotYetOnShowsServerDown() throws Exception {
-        nfcPhone(true, true);
-        startApp();
-        showTab(2);
-        logIn("198001011234", "lunch1", true);
+        loggedInRemembered();
         RiksApp.getTheSharedPreferences().edit().putBoolean(RiksConstants.RIKS_NFC_FEATURE_ENABLED, false).commit();
         WebServices.stop();
         try {
